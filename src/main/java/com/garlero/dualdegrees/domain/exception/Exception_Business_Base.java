@@ -1,0 +1,55 @@
+package com.garlero.dualdegrees.domain.exception;
+
+/**
+ * Base class for all exceptions raised by business objects
+ */
+public class Exception_Business_Base
+        extends Exception_Base
+{
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    /// Constructor
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    public Exception_Business_Base(int code, String message)
+    {
+        this(code, message, null);
+    }
+
+    /**
+     * The cause may be null; the two-argument constructor passes null.
+     */
+    public Exception_Business_Base(int code, String message, Exception cause)
+    {
+        super(message, cause);
+        m_code = code;
+    }
+
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    /// Getters
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    public int getCode() { return m_code; }
+
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    /// Overriding
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    @Override
+    public String toString()
+    {
+        // Puts the code in front of RuntimeException's text. Example: code 3 and message "x" give
+        // "Exception_Business_Base {m_code=3} " plus the full class name, then ": x". There is no
+        // equals override, so instances compare by identity.
+        return "Exception_Business_Base {" +
+                "m_code=" + m_code +
+                "} " + super.toString();
+    }
+
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    /// Member variables
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    private int m_code;
+
+
+}

@@ -1,0 +1,13 @@
+package com.garlero.dualdegrees.domain.interfaces;
+
+import com.garlero.dualdegrees.domain.business_object.Endroit;
+
+public interface Repository_Endroit extends Repository_Base<Endroit> {
+    Endroit getCurrent();
+    boolean isPresent();
+
+    /**
+     * Longitude comes before latitude, the same order as the current-condition lookup.
+     */
+    Endroit get(double longitude, double latitude);
+}
