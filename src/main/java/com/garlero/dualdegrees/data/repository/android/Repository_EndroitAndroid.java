@@ -145,7 +145,7 @@ public class Repository_EndroitAndroid extends Repository_Json_Base<Endroit> imp
                 // The Endroit constructor takes longitude before latitude, the reverse of this
                 // method's parameters. These coordinates come from the address, not from the
                 // arguments.
-                endroit = new Endroit(aLongitude, aLatitude, countryName, cityName, regionName);
+                endroit = new Endroit(aLongitude, aLatitude, countryName, cityName, null);
             }
         }
 
