@@ -8,10 +8,11 @@ import android.os.Environment;
 public interface Config {
     /**
      * BASE_URL has no trailing slash while IMG_URL has one, so any path joined onto BASE_URL must
-     * start with a slash.
+     * start with a slash. The system property dualdegrees.weather_url, read once, points BASE_URL
+     * at another weather server.
      */
     interface Urls{
-        String BASE_URL = "http://api.openweathermap.org/data/2.5";
+        String BASE_URL = System.getProperty("dualdegrees.weather_url", "http://api.openweathermap.org/data/2.5");
         String IMG_URL = "http://openweathermap.org/img/w/";
     }
 

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.garlero.dualdegrees.data.HttpClient;
 import com.garlero.dualdegrees.domain.business_object.BusinessObjectBase;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Base;
+import com.garlero.dualdegrees.presentation.Config;
 import com.garlero.utils.logging.RSLog;
 
 import retrofit.RestAdapter;
@@ -24,7 +25,7 @@ public abstract class Repository_Json_Base<B extends BusinessObjectBase>
         // request URLs carry the API key, so they are not logged
         m_restAdapter = new RestAdapter.Builder().setClient( HttpClient.get() )
                 .setConverter( new GsonConverter( getGson() ) )
-                .setEndpoint( "http://api.openweathermap.org/data/2.5" )
+                .setEndpoint( Config.Urls.BASE_URL )
                 .setLogLevel( RestAdapter.LogLevel.NONE )
                 .setLog( new MyLog() ).build();
     }
