@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host's geocoding service, for Robolectric: Geocoder answers from
- * stubs/places.csv. (Robolectric's own ShadowGeocoder keeps an answer per instance, and the app
- * makes a new Geocoder for each lookup.)
+ * stubs/places.csv: near a place, its name and country; elsewhere an address with no name.
+ * (Robolectric's own ShadowGeocoder keeps an answer per instance, and the app makes a new Geocoder
+ * for each lookup.)
  */
 package com.garlero.dualdegrees.stubs;
 
@@ -28,14 +29,17 @@ public class ShadowPlacesGeocoder
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults)
     {
         List<Address> addresses = new ArrayList<>();
-        Place place = Place.near(latitude, longitude);
-        if (place != null && maxResults > 0)
+        if (maxResults > 0)
         {
+            Place place = Place.near(latitude, longitude);
             Address address = new Address(Locale.getDefault());
-            address.setLocality(place.name);
-            address.setCountryName(place.country);
-            address.setLatitude(place.latitude);
-            address.setLongitude(place.longitude);
+            address.setLatitude(place != null ? place.latitude : latitude);
+            address.setLongitude(place != null ? place.longitude : longitude);
+            if (place != null)
+            {
+                address.setLocality(place.name);
+                address.setCountryName(place.country);
+            }
             addresses.add(address);
         }
         return addresses;

@@ -248,6 +248,9 @@ public class UseCase_Widget_Update extends UseCase_Base<Contract_Widget_Update> 
 			 * previously updated widget must not be reused.
 			 */
 			m_currentEndroit = new Endroit();
+			// Reset for each widget, so a widget whose place is not found shows no weather instead
+			// of the previous widget's.
+			m_currentCondition = null;
 			// Reset for each widget, so a URISyntaxException below leaves it null instead of
 			// keeping the previous widget's image.
 			m_backgroundImageURI = null;
