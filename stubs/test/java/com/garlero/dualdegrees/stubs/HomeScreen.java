@@ -71,9 +71,17 @@ public final class HomeScreen
         broadcast(provider, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
     }
 
+    /** Delivers a broadcast to that widget provider alone, as the system does. */
     public void broadcast(Class<? extends BroadcastReceiver> provider, Intent intent)
     {
-        m_app.sendBroadcast(intent.setComponent(new ComponentName(m_app, provider)));
+        try
+        {
+            provider.getDeclaredConstructor().newInstance().onReceive(m_app, intent.setComponent(new ComponentName(m_app, provider)));
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
         runServices();
     }
 

@@ -32,6 +32,7 @@ public class ApplicationDualDegrees extends Application
     public static Typeface m_typeface;
 
     private static ApplicationDualDegrees s_instance;
+    private static SharedPreferences s_preferences;
 
     @Override
     public void onCreate()
@@ -51,10 +52,15 @@ public class ApplicationDualDegrees extends Application
     }
 
     /**
-     * The application's own preferences, where each widget's settings live.
+     * The application's own preferences, where each widget's settings live: one object, which
+     * static repositories may hold.
      */
-    public static SharedPreferences getApplicationPreferences()
+    public static synchronized SharedPreferences getApplicationPreferences()
     {
-        return s_instance.getSharedPreferences(Const.APPLICATION_PREFERENCES, Context.MODE_PRIVATE);
+        if (s_preferences == null)
+        {
+            s_preferences = s_instance.getSharedPreferences(Const.APPLICATION_PREFERENCES, Context.MODE_PRIVATE);
+        }
+        return s_preferences;
     }
 }
