@@ -30,8 +30,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashSet;
-import java.util.Set;
 
 public final class HomeScreen
 {
@@ -128,32 +126,28 @@ public final class HomeScreen
         Intent intent;
         while ((intent = shadowOf(m_app).getNextStartedService()) != null)
         {
-            Set<Thread> before = Thread.getAllStackTraces().keySet();
             if (m_service == null || shadowOf(m_service.get()).isStoppedBySelf())
             {
                 m_service = Robolectric.buildService(Service_Widget_Update.class, intent).create();
             }
             m_service.withIntent(intent).startCommand(0, ++m_startId);
-            waitForWork(before);
+            waitForWork();
         }
     }
 
-    /** Runs the main thread until the worker threads started since {@code before} have ended. */
-    private static void waitForWork(Set<Thread> before)
+    /** Runs the main thread until the app's worker threads have ended. */
+    public static void waitForWork()
     {
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline)
         {
             idle();
-            Set<Thread> working = new HashSet<>();
+            boolean working = false;
             for (Thread thread : Thread.getAllStackTraces().keySet())
             {
-                if (!before.contains(thread) && thread.getName().startsWith("Thread-") && thread.isAlive())
-                {
-                    working.add(thread);
-                }
+                working |= thread.getName().startsWith("Thread-") && thread.isAlive();
             }
-            if (working.isEmpty())
+            if (!working)
             {
                 idle();
                 return;

@@ -52,6 +52,10 @@ public class PresenterHolder_Fragment<P extends Presenter_Base> extends Fragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A holder whose activity finished before giving it a presenter has nothing to hold.
+        if (null == m_presenter) {
+            return;
+        }
         RSLog.w(TAG_FRAG, "onCreate : " + m_presenter.getClass().getSimpleName());
         // Retaining the instance keeps the fragment, and m_presenter, across activity recreation.
         this.setRetainInstance(true);
@@ -86,6 +90,9 @@ public class PresenterHolder_Fragment<P extends Presenter_Base> extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null == m_presenter) {
+            return;
+        }
         RSLog.w(TAG_FRAG, "onDestroy : " + m_presenter.getClass().getSimpleName());
         // Only a destroy with no saved state since the last resume removes the holder from the
         // manager.
