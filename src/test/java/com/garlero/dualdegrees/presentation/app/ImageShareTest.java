@@ -1,0 +1,136 @@
+package com.garlero.dualdegrees.presentation.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.stubs.HomeScreen;
+import com.garlero.dualdegrees.stubs.PlayStoreBilling;
+import com.garlero.dualdegrees.stubs.WeatherServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageShareTest
+{
+    private Activity_Image_Share m_screen;
+
+    @Before
+    public void sendAGreenPicture() throws Exception
+    {
+        WeatherServer.start();
+        PlayStoreBilling.install(RuntimeEnvironment.getApplication(), new PlayStoreBilling());
+        HomeScreen.setDeviceLocation(51.5074, -0.1278);
+
+        Bitmap green = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "green.png");
+        try (FileOutputStream out = new FileOutputStream(picture))
+        {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+        m_screen = Robolectric.buildActivity(Activity_Image_Share.class, send).setup().get();
+        HomeScreen.waitForWork();
+    }
+
+    @Test
+    public void theScreenShowsThePictureWithThePlaceAndTemperatures()
+    {
+        assertEquals("London", text(R.id.txtvwLocation));
+        assertEquals("16\u2103", text(R.id.txtvwTempCelsius));
+        assertEquals("60\u2109", text(R.id.txtvwTempFahrenheit));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) m_screen.findViewById(R.id.imgvwBackgroundImage)).getDrawable()).getBitmap();
+        assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void aTapOnTheBackgroundOpensTheColourPickerAndTheNewColourShows()
+    {
+        m_screen.findViewById(R.id.imgvwConfigBackground).performClick();
+        HomeScreen.waitForWork();
+        DialogFragment picker = (DialogFragment) m_screen.getSupportFragmentManager().findFragmentByTag("tag");
+        View hueWheel = picker.getView().findViewById(R.id.hueWheel);
+        long now = SystemClock.uptimeMillis();
+        // the bottom of the ring: hue 90
+        hueWheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, hueWheel.getWidth() / 2.0f, hueWheel.getHeight(), 0));
+        int chosen = ((com.garlero.rsholocolorpicker.ColorPicker) picker.getView().findViewById(R.id.picker)).getNewColor();
+        picker.getView().findViewById(R.id.btnOk).performClick();
+        HomeScreen.waitForWork();
+
+        assertEquals(chosen, ((ColorDrawable) m_screen.findViewById(R.id.frmlytBackground).getBackground()).getColor());
+    }
+
+    @Test
+    public void shareSendsThePictureWithTheTemperatures()
+    {
+        RoboMenu menu = new RoboMenu(m_screen);
+        m_screen.onCreateOptionsMenu(menu);
+        m_screen.onOptionsItemSelected(menu.findItem(R.id.image_share));
+        HomeScreen.waitForWork();
+
+        Intent send = shadowOf(m_screen).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(send.getAction()))
+        {
+            send = send.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Bitmap shared = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(800, shared.getWidth());
+        // the picture under the texts
+        assertEquals(Color.GREEN, shared.getPixel(400, 300) | 0xFF000000);
+        // the temperatures' light text over the picture, near the top right
+        boolean text = false;
+        for (int x = 600; x < 800; x++)
+        {
+            for (int y = 0; y < 150; y++)
+            {
+                text |= Color.red(shared.getPixel(x, y)) > 100;
+            }
+        }
+        assertTrue(text);
+    }
+
+    @Test
+    public void aSendWithoutAPictureFinishesQuietly()
+    {
+        ActivityController<Activity_Image_Share> screen =
+                Robolectric.buildActivity(Activity_Image_Share.class, new Intent(Intent.ACTION_SEND).setType("image/png")).create();
+
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+    }
+
+    private String text(int id)
+    {
+        return ((TextView) m_screen.findViewById(id)).getText().toString();
+    }
+}
