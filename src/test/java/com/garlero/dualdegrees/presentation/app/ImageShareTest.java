@@ -92,6 +92,32 @@ public class ImageShareTest
     @Test
     public void shareSendsThePictureWithTheTemperatures()
     {
+        Bitmap shared = share();
+
+        assertEquals(800, shared.getWidth());
+        // the picture under the texts
+        assertEquals(Color.GREEN, shared.getPixel(400, 300) | 0xFF000000);
+        // the temperatures' light text over the picture, near the top right
+        assertTrue(hasLightText(shared, 600, 0, 800, 150));
+    }
+
+    @Test
+    public void goingPremiumEndsInTheUnpaidMessageAndTheWatermarkStays()
+    {
+        RoboMenu menu = new RoboMenu(m_screen);
+        m_screen.onCreateOptionsMenu(menu);
+        m_screen.onOptionsItemSelected(menu.findItem(R.id.menu_go_premium));
+        HomeScreen.waitForWork();
+        android.app.DialogFragment alert = (android.app.DialogFragment) m_screen.getFragmentManager().findFragmentByTag("Tag");
+        assertEquals("This item is not available", ((TextView) alert.getView().findViewById(R.id.txtvwMessage)).getText().toString());
+        alert.dismiss();
+
+        // the watermark, bottom left
+        assertTrue(hasLightText(share(), 0, 570, 150, 600));
+    }
+
+    private Bitmap share()
+    {
         RoboMenu menu = new RoboMenu(m_screen);
         m_screen.onCreateOptionsMenu(menu);
         m_screen.onOptionsItemSelected(menu.findItem(R.id.image_share));
@@ -103,20 +129,20 @@ public class ImageShareTest
             send = send.getParcelableExtra(Intent.EXTRA_INTENT);
         }
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        Bitmap shared = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(800, shared.getWidth());
-        // the picture under the texts
-        assertEquals(Color.GREEN, shared.getPixel(400, 300) | 0xFF000000);
-        // the temperatures' light text over the picture, near the top right
+        return BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    private static boolean hasLightText(Bitmap picture, int left, int top, int right, int bottom)
+    {
         boolean text = false;
-        for (int x = 600; x < 800; x++)
+        for (int x = left; x < right; x++)
         {
-            for (int y = 0; y < 150; y++)
+            for (int y = top; y < bottom; y++)
             {
-                text |= Color.red(shared.getPixel(x, y)) > 100;
+                text |= Color.red(picture.getPixel(x, y)) > 100;
             }
         }
-        assertTrue(text);
+        return text;
     }
 
     @Test

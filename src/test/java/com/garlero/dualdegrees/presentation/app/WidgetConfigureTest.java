@@ -154,6 +154,21 @@ public class WidgetConfigureTest
         assertEquals(Activity.RESULT_CANCELED, shadowOf(m_screen).getResultCode());
     }
 
+    @Test
+    public void goingPremiumEndsInTheUnpaidMessageAndPremiumStaysOff()
+    {
+        configureANewWidget();
+
+        selectMenuItem(R.id.menu_go_premium);
+        HomeScreen.waitForWork();
+
+        assertEquals("This item is not available", alertText());
+        RoboMenu menu = new RoboMenu(m_screen);
+        m_screen.onCreateOptionsMenu(menu);
+        m_screen.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_go_premium).isEnabled());
+    }
+
     private void selectMenuItem(int id)
     {
         RoboMenu menu = new RoboMenu(m_screen);

@@ -97,10 +97,20 @@ public class WidgetShareTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         HomeScreen.waitForWork();
 
-        android.app.Fragment alert = m_screen.getFragmentManager().findFragmentByTag("Tag");
-        assertEquals("Moving text is a premium feature",
-                     ((TextView) alert.getView().findViewById(R.id.txtvwMessage)).getText().toString());
+        assertEquals("Moving text is a premium feature", alertText());
         assertEquals(View.VISIBLE, location.getVisibility());
+    }
+
+    @Test
+    public void goingPremiumEndsInTheUnpaidMessageAndMovingTextStaysRefused()
+    {
+        RoboMenu menu = new RoboMenu(m_screen);
+        m_screen.onCreateOptionsMenu(menu);
+        m_screen.onOptionsItemSelected(menu.findItem(R.id.menu_go_premium));
+        HomeScreen.waitForWork();
+        assertEquals("This item is not available", alertText());
+
+        aFreeUserCanNotMoveAText();
     }
 
     @Test
@@ -134,5 +144,14 @@ public class WidgetShareTest
     private String text(int id)
     {
         return ((TextView) m_screen.findViewById(id)).getText().toString();
+    }
+
+    private String alertText()
+    {
+        android.app.DialogFragment alert = (android.app.DialogFragment) m_screen.getFragmentManager().findFragmentByTag("Tag");
+        String text = ((TextView) alert.getView().findViewById(R.id.txtvwMessage)).getText().toString();
+        alert.dismiss();
+        m_screen.getFragmentManager().executePendingTransactions();
+        return text;
     }
 }
