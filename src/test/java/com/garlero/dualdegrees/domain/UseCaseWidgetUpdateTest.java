@@ -49,13 +49,7 @@ public class UseCaseWidgetUpdateTest
     @Test
     public void aWidgetShowsItsStoredColoursPlaceAndTemperatures() throws Exception
     {
-        ConfigureUtils.putBackgroundColor(m_keyValue, 7, 0xFF112233);
-        ConfigureUtils.putCelciusTextColor(m_keyValue, 7, 0xFFFF0000);
-        ConfigureUtils.putFahrenheitTextColor(m_keyValue, 7, 0xFF00FF00);
-        ConfigureUtils.putLocationTextColor(m_keyValue, 7, 0xFF0000FF);
-        ConfigureUtils.putLongitude(m_keyValue, 7, 2.3522);
-        ConfigureUtils.putLatitude(m_keyValue, 7, 48.8566);
-        ConfigureUtils.putLocation(m_keyValue, 7, "Paris");
+        storeColoursAndParis();
 
         Recorder recorder = run(UseCase_Widget_Update.Command.makeUpdate(new int[]{7}));
 
@@ -66,13 +60,7 @@ public class UseCaseWidgetUpdateTest
     @Test
     public void aDeletedWidgetLeavesNoSettings() throws Exception
     {
-        ConfigureUtils.putBackgroundColor(m_keyValue, 7, 0xFF112233);
-        ConfigureUtils.putCelciusTextColor(m_keyValue, 7, 0xFFFF0000);
-        ConfigureUtils.putFahrenheitTextColor(m_keyValue, 7, 0xFF00FF00);
-        ConfigureUtils.putLocationTextColor(m_keyValue, 7, 0xFF0000FF);
-        ConfigureUtils.putLongitude(m_keyValue, 7, 2.3522);
-        ConfigureUtils.putLatitude(m_keyValue, 7, 48.8566);
-        ConfigureUtils.putLocation(m_keyValue, 7, "Paris");
+        storeColoursAndParis();
         ConfigureUtils.putBackgroundImageURI(m_keyValue, 7, new URI("file:///sdcard/picture.png"));
         ConfigureUtils.putCelciusTextPosition(m_keyValue, 7, new Point(1, 2));
         ConfigureUtils.putFahrenheitTextPosition(m_keyValue, 7, new Point(3, 4));
@@ -82,6 +70,17 @@ public class UseCaseWidgetUpdateTest
         run(UseCase_Widget_Update.Command.makeDelete(new int[]{7}));
 
         assertTrue(m_preferences.getAll().toString(), m_preferences.getAll().isEmpty());
+    }
+
+    private void storeColoursAndParis()
+    {
+        ConfigureUtils.putBackgroundColor(m_keyValue, 7, 0xFF112233);
+        ConfigureUtils.putCelciusTextColor(m_keyValue, 7, 0xFFFF0000);
+        ConfigureUtils.putFahrenheitTextColor(m_keyValue, 7, 0xFF00FF00);
+        ConfigureUtils.putLocationTextColor(m_keyValue, 7, 0xFF0000FF);
+        ConfigureUtils.putLongitude(m_keyValue, 7, 2.3522);
+        ConfigureUtils.putLatitude(m_keyValue, 7, 48.8566);
+        ConfigureUtils.putLocation(m_keyValue, 7, "Paris");
     }
 
     private Recorder run(UseCase_Widget_Update.Command command) throws InterruptedException

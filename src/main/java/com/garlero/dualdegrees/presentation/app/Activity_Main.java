@@ -1,10 +1,8 @@
 package com.garlero.dualdegrees.presentation.app;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,7 +12,6 @@ import com.garlero.dualdegrees.data.Repository_Inventory_GooglePlay;
 import com.garlero.dualdegrees.data.repository.android.Repository_KeyValueAndroid;
 import com.garlero.dualdegrees.data.repository.android.Repository_ResourceAndroid;
 import com.garlero.dualdegrees.domain.business_object.BillingResult;
-import com.garlero.dualdegrees.domain.exception.Exception_Base;
 import com.garlero.dualdegrees.domain.exception.Exception_Billing;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Inventory;
 import com.garlero.dualdegrees.presentation.interfaces.view.View_Main;
@@ -26,7 +23,7 @@ import com.garlero.utils.logging.RSLog;
 /**
  * The launcher screen: help, about, the introduction and going premium, from its menu.
  */
-public class Activity_Main extends ActionBarActivity implements View_Main
+public class Activity_Main extends Activity_Base implements View_Main
 {
    public static final String TAG = Activity_Main.class.getSimpleName();
 
@@ -37,7 +34,6 @@ public class Activity_Main extends ActionBarActivity implements View_Main
 
    private Presenter_Main                  m_presenter;
    private Repository_Inventory_GooglePlay m_repositoryInventoryGooglePlay;
-   private ProgressDialog                  m_progressDialog;
 
    @Override
    public void onCreate(Bundle icicle)
@@ -126,56 +122,6 @@ public class Activity_Main extends ActionBarActivity implements View_Main
    //--------------------------------------------------------------------------
 
    @Override
-   public void doInvalidateOptionsMenu()
-   {
-      runOnUiThread(new Runnable()
-      {
-         @Override
-         public void run()
-         {
-            invalidateOptionsMenu();
-         }
-      });
-   }
-
-   @Override
-   public void onStartProgressBar(@NonNull final String title, @NonNull final String message)
-   {
-      runOnUiThread(new Runnable()
-      {
-         @Override
-         public void run()
-         {
-            if ( m_progressDialog == null )
-            {
-               m_progressDialog = new ProgressDialog(Activity_Main.this);
-            }
-            m_progressDialog.setTitle(title);
-            m_progressDialog.setCancelable(false);
-            m_progressDialog.setMessage(message);
-            m_progressDialog.show();
-         }
-      });
-   }
-
-   @Override
-   public void onStopProgressBar()
-   {
-      runOnUiThread(new Runnable()
-      {
-         @Override
-         public void run()
-         {
-            if ( m_progressDialog != null )
-            {
-               m_progressDialog.dismiss();
-               m_progressDialog = null;
-            }
-         }
-      });
-   }
-
-   @Override
    public void onShowHelp()
    {
       AlertMaker.showAlertForMessage(this, R.string.help, R.string.help_text, R.string.btn_ok);
@@ -218,40 +164,5 @@ public class Activity_Main extends ActionBarActivity implements View_Main
    @Override
    public void onUseCaseFinished()
    {
-   }
-
-   @Override
-   public void displayGenericMessage(String title, String message, String buttonText)
-   {
-      AlertMaker.showAlertForMessage(this, title, message, buttonText);
-   }
-
-   @Override
-   public void displayGenericError(String title, String message, String buttonText)
-   {
-      AlertMaker.showAlertForMessage(this, title, message, buttonText);
-   }
-
-   @Override
-   public void onUseCaseSuccess()
-   {
-   }
-
-   @Override
-   public void onUseCaseError(@NonNull Exception_Base exceptionBase)
-   {
-   }
-
-   @Override
-   public void onUseCaseFatalError(@NonNull Exception_Base exceptionBase, String title, String message, String buttonText)
-   {
-      AlertMaker.showAlertForAction(this, title, message, buttonText, new AlertMaker.AlertInterfaceP()
-      {
-         @Override
-         public void buttonPositiveClicked()
-         {
-            finish();
-         }
-      });
    }
 }

@@ -1,13 +1,11 @@
 package com.garlero.dualdegrees.presentation.app;
 
-import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,7 +21,6 @@ import com.garlero.dualdegrees.data.json.RepositoryJson_CurrentCondition;
 import com.garlero.dualdegrees.data.repository.android.Repository_KeyValueAndroid;
 import com.garlero.dualdegrees.data.repository.android.Repository_ResourceAndroid;
 import com.garlero.dualdegrees.domain.business_object.BillingResult;
-import com.garlero.dualdegrees.domain.exception.Exception_Base;
 import com.garlero.dualdegrees.domain.exception.Exception_Billing;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Inventory;
 import com.garlero.dualdegrees.presentation.ImageDrawer_Android;
@@ -37,7 +34,7 @@ import com.garlero.utils.logging.RSLog;
  * new widget id. Its result stays RESULT_CANCELED, and the home screen drops the widget, until the
  * widget is created.
  */
-public class Activity_Widget_Configure extends ActionBarActivity
+public class Activity_Widget_Configure extends Activity_Base
       implements View_Widget_Configure,
                  FragmentGmsClient.GmsClient,
                  DialogFragmentColorPicker.ColorListener,
@@ -56,7 +53,6 @@ public class Activity_Widget_Configure extends ActionBarActivity
 
    private Presenter_Widget_Configure      m_presenter;
    private Repository_Inventory_GooglePlay m_repositoryInventoryGooglePlay;
-   private ProgressDialog                  m_progressDialog;
 
    private View      m_rllytPreview;
    private ImageView m_imgvwBackgroundImage;
@@ -280,56 +276,6 @@ public class Activity_Widget_Configure extends ActionBarActivity
    //--------------------------------------------------------------------------
 
    @Override
-   public void onStartProgressBar(final String title, final String message)
-   {
-      runOnUiThread(new Runnable()
-      {
-         @Override
-         public void run()
-         {
-            if ( m_progressDialog == null )
-            {
-               m_progressDialog = new ProgressDialog(Activity_Widget_Configure.this);
-            }
-            m_progressDialog.setTitle(title);
-            m_progressDialog.setCancelable(false);
-            m_progressDialog.setMessage(message);
-            m_progressDialog.show();
-         }
-      });
-   }
-
-   @Override
-   public void onStopProgressBar()
-   {
-      runOnUiThread(new Runnable()
-      {
-         @Override
-         public void run()
-         {
-            if ( m_progressDialog != null )
-            {
-               m_progressDialog.dismiss();
-               m_progressDialog = null;
-            }
-         }
-      });
-   }
-
-   @Override
-   public void doInvalidateOptionsMenu()
-   {
-      runOnUiThread(new Runnable()
-      {
-         @Override
-         public void run()
-         {
-            invalidateOptionsMenu();
-         }
-      });
-   }
-
-   @Override
    public void doBackgroundConfig(final int color, final Uri imageUri)
    {
       runOnUiThread(new Runnable()
@@ -535,43 +481,5 @@ public class Activity_Widget_Configure extends ActionBarActivity
    @Override
    public void onWidgetValidationsError(int error_code)
    {
-   }
-
-   @Override
-   public void displayGenericMessage(String title, String message, String buttonText)
-   {
-      AlertMaker.showAlertForMessage(this, title, message, buttonText);
-   }
-
-   @Override
-   public void displayGenericError(String title, String message, String buttonText)
-   {
-      AlertMaker.showAlertForMessage(this, title, message, buttonText);
-   }
-
-   @Override
-   public void onUseCaseSuccess()
-   {
-   }
-
-   @Override
-   public void onUseCaseError(@NonNull Exception_Base exceptionBase)
-   {
-   }
-
-   /**
-    * The screen stays open until the alert's button is pressed, which finishes it.
-    */
-   @Override
-   public void onUseCaseFatalError(@NonNull Exception_Base exceptionBase, String title, String message, String buttonText)
-   {
-      AlertMaker.showAlertForAction(this, title, message, buttonText, new AlertMaker.AlertInterfaceP()
-      {
-         @Override
-         public void buttonPositiveClicked()
-         {
-            finish();
-         }
-      });
    }
 }

@@ -104,10 +104,7 @@ public class ImageShareTest
     @Test
     public void goingPremiumEndsInTheUnpaidMessageAndTheWatermarkStays()
     {
-        RoboMenu menu = new RoboMenu(m_screen);
-        m_screen.onCreateOptionsMenu(menu);
-        m_screen.onOptionsItemSelected(menu.findItem(R.id.menu_go_premium));
-        HomeScreen.waitForWork();
+        selectMenuItem(R.id.menu_go_premium);
         android.app.DialogFragment alert = (android.app.DialogFragment) m_screen.getFragmentManager().findFragmentByTag("Tag");
         assertEquals("This item is not available", ((TextView) alert.getView().findViewById(R.id.txtvwMessage)).getText().toString());
         alert.dismiss();
@@ -118,10 +115,7 @@ public class ImageShareTest
 
     private Bitmap share()
     {
-        RoboMenu menu = new RoboMenu(m_screen);
-        m_screen.onCreateOptionsMenu(menu);
-        m_screen.onOptionsItemSelected(menu.findItem(R.id.image_share));
-        HomeScreen.waitForWork();
+        selectMenuItem(R.id.image_share);
 
         Intent send = shadowOf(m_screen).getNextStartedActivity();
         if (Intent.ACTION_CHOOSER.equals(send.getAction()))
@@ -130,6 +124,14 @@ public class ImageShareTest
         }
         assertEquals(Intent.ACTION_SEND, send.getAction());
         return BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    private void selectMenuItem(int id)
+    {
+        RoboMenu menu = new RoboMenu(m_screen);
+        m_screen.onCreateOptionsMenu(menu);
+        m_screen.onOptionsItemSelected(menu.findItem(id));
+        HomeScreen.waitForWork();
     }
 
     private static boolean hasLightText(Bitmap picture, int left, int top, int right, int bottom)

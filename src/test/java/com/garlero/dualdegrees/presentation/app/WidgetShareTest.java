@@ -104,10 +104,7 @@ public class WidgetShareTest
     @Test
     public void goingPremiumEndsInTheUnpaidMessageAndMovingTextStaysRefused()
     {
-        RoboMenu menu = new RoboMenu(m_screen);
-        m_screen.onCreateOptionsMenu(menu);
-        m_screen.onOptionsItemSelected(menu.findItem(R.id.menu_go_premium));
-        HomeScreen.waitForWork();
+        selectMenuItem(R.id.menu_go_premium);
         assertEquals("This item is not available", alertText());
 
         aFreeUserCanNotMoveAText();
@@ -116,10 +113,7 @@ public class WidgetShareTest
     @Test
     public void shareSendsThePictureWithTheTemperatures()
     {
-        RoboMenu menu = new RoboMenu(m_screen);
-        m_screen.onCreateOptionsMenu(menu);
-        m_screen.onOptionsItemSelected(menu.findItem(R.id.image_share));
-        HomeScreen.waitForWork();
+        selectMenuItem(R.id.image_share);
 
         Intent chooser = shadowOf(m_screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -144,6 +138,14 @@ public class WidgetShareTest
     private String text(int id)
     {
         return ((TextView) m_screen.findViewById(id)).getText().toString();
+    }
+
+    private void selectMenuItem(int id)
+    {
+        RoboMenu menu = new RoboMenu(m_screen);
+        m_screen.onCreateOptionsMenu(menu);
+        m_screen.onOptionsItemSelected(menu.findItem(id));
+        HomeScreen.waitForWork();
     }
 
     private String alertText()
