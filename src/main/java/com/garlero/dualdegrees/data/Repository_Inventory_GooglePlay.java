@@ -44,8 +44,6 @@ public class Repository_Inventory_GooglePlay implements Repository_Inventory
     private static final int API_VERSION = 3;
 
     private final Context m_context;
-    /** The app's licence key, as the store gives it; purchases are not checked against it here. */
-    private final String m_base64PublicKey;
 
     private SetupFinishedListener m_setupFinishedListener;
     private ServiceConnection m_serviceConnection;
@@ -55,10 +53,13 @@ public class Repository_Inventory_GooglePlay implements Repository_Inventory
     private int m_requestCode = -1;
     private String m_purchasingItemType;
 
+    /**
+     * @param base64PublicKey the app's licence key, as the store gives it; purchases are not
+     *                        checked against it here
+     */
     public Repository_Inventory_GooglePlay(Activity activity, String base64PublicKey)
     {
         m_context = activity.getApplicationContext();
-        m_base64PublicKey = base64PublicKey;
     }
 
     @Override
