@@ -7,12 +7,14 @@ package com.garlero.dualdegrees.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -25,6 +27,7 @@ import com.garlero.dualdegrees.presentation.app.Service_Widget_Update;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -133,6 +136,19 @@ public final class HomeScreen
             m_service.withIntent(intent).startCommand(0, ++m_startId);
             waitForWork();
         }
+    }
+
+    /** The user turns the phone: the system hands the screen the other orientation and size. */
+    public static <T extends Activity> T turn(ActivityController<T> screen)
+    {
+        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = screen.get().getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = screen.get().getResources().getConfiguration().screenWidthDp;
+        screen.configurationChange(turned);
+        waitForWork();
+        return screen.get();
     }
 
     /** Runs the main thread until the app's worker threads have ended. */

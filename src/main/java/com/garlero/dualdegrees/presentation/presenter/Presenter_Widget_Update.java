@@ -3,6 +3,7 @@ package com.garlero.dualdegrees.presentation.presenter;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +27,13 @@ import com.garlero.dualdegrees.domain.interfaces.Repository_KeyValue;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
 import com.garlero.dualdegrees.domain.interfaces.use_case_contract.Contract_Widget_Update;
 import com.garlero.dualdegrees.domain.use_cases.UseCase_Widget_Update;
+import com.garlero.dualdegrees.presentation.Const;
 import com.garlero.dualdegrees.presentation.app.Activity_Widget_Share;
+import com.garlero.dualdegrees.presentation.app.Widget1X1;
+import com.garlero.dualdegrees.presentation.app.Widget2X1;
+import com.garlero.dualdegrees.presentation.app.Widget3X2;
+import com.garlero.dualdegrees.presentation.app.Widget4X1;
+import com.garlero.dualdegrees.presentation.app.Widget4X2;
 import com.garlero.dualdegrees.presentation.interfaces.view.View_Widget_Update;
 import com.garlero.utils.logging.RSLog;
 
@@ -139,6 +146,14 @@ public class Presenter_Widget_Update extends Presenter_Base<View_Widget_Update>
                 m_useCaseWidgetUpdate.run();
 
                 Activity_Widget_Share.start(m_context, appWidgetId);
+            } else if ( Const.ACTION_WIDGET_UPDATE.equals(action) ) {
+                // The half-hour alarm refreshes every placed widget of the five sizes.
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(m_context);
+                for (Class<?> provider : new Class<?>[]{Widget1X1.class, Widget2X1.class, Widget3X2.class, Widget4X1.class, Widget4X2.class}) {
+                    int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(m_context, provider));
+                    m_useCaseWidgetUpdate.addCommand( UseCase_Widget_Update.Command.makeUpdate(appWidgetIds) );
+                }
+                m_useCaseWidgetUpdate.run();
             }
         }
     }

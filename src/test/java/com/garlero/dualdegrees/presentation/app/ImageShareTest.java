@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageShareTest
 {
+    private ActivityController<Activity_Image_Share> m_controller;
     private Activity_Image_Share m_screen;
 
     @Before
@@ -58,7 +60,8 @@ public class ImageShareTest
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
-        m_screen = Robolectric.buildActivity(Activity_Image_Share.class, send).setup().get();
+        m_controller = Robolectric.buildActivity(Activity_Image_Share.class, send).setup();
+        m_screen = m_controller.get();
         HomeScreen.waitForWork();
     }
 
@@ -102,12 +105,16 @@ public class ImageShareTest
     }
 
     @Test
-    public void goingPremiumEndsInTheUnpaidMessageAndTheWatermarkStays()
+    public void goingPremiumEndsInTheUnpaidMessageAndTheWatermarkStaysAlsoAfterTurningThePhone()
     {
-        selectMenuItem(R.id.menu_go_premium);
-        android.app.DialogFragment alert = (android.app.DialogFragment) m_screen.getFragmentManager().findFragmentByTag("Tag");
-        assertEquals("This item is not available", ((TextView) alert.getView().findViewById(R.id.txtvwMessage)).getText().toString());
-        alert.dismiss();
+        for (int turned = 0; turned < 2; turned++)
+        {
+            m_screen = turned == 0 ? m_screen : HomeScreen.turn(m_controller);
+            selectMenuItem(R.id.menu_go_premium);
+            android.app.DialogFragment alert = (android.app.DialogFragment) m_screen.getFragmentManager().findFragmentByTag("Tag");
+            assertEquals("This item is not available", ((TextView) alert.getView().findViewById(R.id.txtvwMessage)).getText().toString());
+            alert.dismiss();
+        }
 
         // the watermark, bottom left
         assertTrue(hasLightText(share(), 0, 570, 150, 600));

@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest
 {
+    private ActivityController<Activity_Main> m_controller;
     private Activity_Main m_screen;
     private RoboMenu m_menu;
 
@@ -33,8 +35,14 @@ public class MainScreenTest
         PlayStoreBilling.install(RuntimeEnvironment.getApplication(), new PlayStoreBilling());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), Activity_Main.class);
-        m_screen = Robolectric.buildActivity(Activity_Main.class, launcher).setup().get();
+        m_controller = Robolectric.buildActivity(Activity_Main.class, launcher).setup();
         HomeScreen.waitForWork();
+        showMenu(m_controller.get());
+    }
+
+    private void showMenu(Activity_Main screen)
+    {
+        m_screen = screen;
         m_menu = new RoboMenu(m_screen);
         m_screen.onCreateOptionsMenu(m_menu);
     }
@@ -51,8 +59,12 @@ public class MainScreenTest
     }
 
     @Test
-    public void goingPremiumEndsInTheUnpaidMessageAndPremiumStaysOff()
+    public void goingPremiumEndsInTheUnpaidMessageAndPremiumStaysOffAlsoAfterTurningThePhone()
     {
+        select(R.id.menu_go_premium);
+        assertEquals("This item is not available", alertText());
+
+        showMenu(HomeScreen.turn(m_controller));
         select(R.id.menu_go_premium);
 
         assertEquals("This item is not available", alertText());

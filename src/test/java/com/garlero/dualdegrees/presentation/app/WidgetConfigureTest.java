@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,6 +45,7 @@ import java.io.FileOutputStream;
 public class WidgetConfigureTest
 {
     private final HomeScreen m_home = new HomeScreen();
+    private ActivityController<Activity_Widget_Configure> m_controller;
     private Activity_Widget_Configure m_screen;
     private int m_widget;
 
@@ -63,7 +65,8 @@ public class WidgetConfigureTest
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .setClass(RuntimeEnvironment.getApplication(), Activity_Widget_Configure.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, m_widget);
-        m_screen = Robolectric.buildActivity(Activity_Widget_Configure.class, configure).setup().get();
+        m_controller = Robolectric.buildActivity(Activity_Widget_Configure.class, configure).setup();
+        m_screen = m_controller.get();
         HomeScreen.waitForWork();
     }
 
@@ -155,10 +158,14 @@ public class WidgetConfigureTest
     }
 
     @Test
-    public void goingPremiumEndsInTheUnpaidMessageAndPremiumStaysOff()
+    public void goingPremiumEndsInTheUnpaidMessageAndPremiumStaysOffAlsoAfterTurningThePhone()
     {
         configureANewWidget();
+        selectMenuItem(R.id.menu_go_premium);
+        HomeScreen.waitForWork();
+        assertEquals("This item is not available", alertText());
 
+        m_screen = HomeScreen.turn(m_controller);
         selectMenuItem(R.id.menu_go_premium);
         HomeScreen.waitForWork();
 

@@ -102,8 +102,12 @@ public class WidgetShareTest
     }
 
     @Test
-    public void goingPremiumEndsInTheUnpaidMessageAndMovingTextStaysRefused()
+    public void goingPremiumEndsInTheUnpaidMessageAndMovingTextStaysRefusedAlsoAfterTurningThePhone()
     {
+        selectMenuItem(R.id.menu_go_premium);
+        assertEquals("This item is not available", alertText());
+
+        m_screen = HomeScreen.turn(m_controller);
         selectMenuItem(R.id.menu_go_premium);
         assertEquals("This item is not available", alertText());
 

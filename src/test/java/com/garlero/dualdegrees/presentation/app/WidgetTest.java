@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.garlero.dualdegrees.R;
@@ -133,5 +134,30 @@ public class WidgetTest
 
         m_home.broadcast(Widget2X1.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void theHalfHourAlarmMovesEveryPlacedWidgetToTheDevicesNewPlaceOnce() throws Exception
+    {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        HomeScreen.setDeviceLocation(45.5017, -73.5673);
+        int small = m_home.place(Widget1X1.class);
+        int large = m_home.place(Widget4X2.class);
+        m_home.update(Widget1X1.class, small);
+        m_home.update(Widget4X2.class, large);
+        m_home.broadcast(Widget4X2.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+        HomeScreen.setDeviceLocation(35.6762, 139.6503);
+
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
+        m_home.runServices();
+
+        for (int widget : new int[]{small, large})
+        {
+            assertEquals("Tokyo", m_home.text(widget, R.id.txtvwLocation));
+            assertEquals("10\u2103", m_home.text(widget, R.id.txtvwTempCelsius));
+            assertEquals("50\u2109", m_home.text(widget, R.id.txtvwTempFahrenheit));
+        }
     }
 }
