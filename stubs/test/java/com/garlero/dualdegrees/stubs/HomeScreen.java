@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -23,6 +24,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garlero.dualdegrees.R;
 import com.garlero.dualdegrees.presentation.app.Service_Widget_Update;
 
 import org.robolectric.Robolectric;
@@ -141,14 +143,29 @@ public final class HomeScreen
     /** The user turns the phone: the system hands the screen the other orientation and size. */
     public static <T extends Activity> T turn(ActivityController<T> screen)
     {
-        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
-        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+        Configuration current = screen.get().getResources().getConfiguration();
+        Configuration turned = new Configuration(current);
+        turned.orientation = current.orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
-        turned.screenWidthDp = screen.get().getResources().getConfiguration().screenHeightDp;
-        turned.screenHeightDp = screen.get().getResources().getConfiguration().screenWidthDp;
+        turned.screenWidthDp = current.screenHeightDp;
+        turned.screenHeightDp = current.screenWidthDp;
         screen.configurationChange(turned);
         waitForWork();
         return screen.get();
+    }
+
+    /** The user reads the message the screen shows and closes it. */
+    public static String alertText(Activity screen)
+    {
+        DialogFragment alert = (DialogFragment) screen.getFragmentManager().findFragmentByTag("Tag");
+        if (alert == null)
+        {
+            throw new AssertionError("the screen shows no message");
+        }
+        String text = ((TextView) alert.getView().findViewById(R.id.txtvwMessage)).getText().toString();
+        alert.dismiss();
+        screen.getFragmentManager().executePendingTransactions();
+        return text;
     }
 
     /** Runs the main thread until the app's worker threads have ended. */

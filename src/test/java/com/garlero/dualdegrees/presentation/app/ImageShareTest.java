@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 
@@ -107,14 +106,12 @@ public class ImageShareTest
     @Test
     public void goingPremiumEndsInTheUnpaidMessageAndTheWatermarkStaysAlsoAfterTurningThePhone()
     {
-        for (int turned = 0; turned < 2; turned++)
-        {
-            m_screen = turned == 0 ? m_screen : HomeScreen.turn(m_controller);
-            selectMenuItem(R.id.menu_go_premium);
-            android.app.DialogFragment alert = (android.app.DialogFragment) m_screen.getFragmentManager().findFragmentByTag("Tag");
-            assertEquals("This item is not available", ((TextView) alert.getView().findViewById(R.id.txtvwMessage)).getText().toString());
-            alert.dismiss();
-        }
+        selectMenuItem(R.id.menu_go_premium);
+        assertEquals("This item is not available", HomeScreen.alertText(m_screen));
+
+        m_screen = HomeScreen.turn(m_controller);
+        selectMenuItem(R.id.menu_go_premium);
+        assertEquals("This item is not available", HomeScreen.alertText(m_screen));
 
         // the watermark, bottom left
         assertTrue(hasLightText(share(), 0, 570, 150, 600));

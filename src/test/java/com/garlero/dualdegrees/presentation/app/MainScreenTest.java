@@ -1,13 +1,11 @@
 package com.garlero.dualdegrees.presentation.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import com.garlero.dualdegrees.R;
 import com.garlero.dualdegrees.stubs.HomeScreen;
@@ -90,11 +88,6 @@ public class MainScreenTest
 
     private String alertText()
     {
-        android.app.Fragment alert = m_screen.getFragmentManager().findFragmentByTag("Tag");
-        assertNotNull(alert);
-        String text = ((TextView) alert.getView().findViewById(R.id.txtvwMessage)).getText().toString();
-        ((android.app.DialogFragment) alert).dismiss();
-        m_screen.getFragmentManager().executePendingTransactions();
-        return text;
+        return HomeScreen.alertText(m_screen);
     }
 }

@@ -2,7 +2,6 @@ package com.garlero.dualdegrees.presentation.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,9 +216,7 @@ public class WidgetConfigureTest
 
     private String alertText()
     {
-        android.app.Fragment alert = m_screen.getFragmentManager().findFragmentByTag("Tag");
-        assertNotNull(alert);
-        return ((TextView) alert.getView().findViewById(R.id.txtvwMessage)).getText().toString();
+        return HomeScreen.alertText(m_screen);
     }
 
     private String text(int id)

@@ -154,10 +154,6 @@ public class WidgetShareTest
 
     private String alertText()
     {
-        android.app.DialogFragment alert = (android.app.DialogFragment) m_screen.getFragmentManager().findFragmentByTag("Tag");
-        String text = ((TextView) alert.getView().findViewById(R.id.txtvwMessage)).getText().toString();
-        alert.dismiss();
-        m_screen.getFragmentManager().executePendingTransactions();
-        return text;
+        return HomeScreen.alertText(m_screen);
     }
 }
