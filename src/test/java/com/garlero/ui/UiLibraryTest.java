@@ -63,7 +63,7 @@ public class UiLibraryTest
         showPinDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
 
-        assertEquals("[right, cancelled, wrong, cancelled, cancelled, cancelled]", m_heard.toString());
+        assertEquals("[right, wrong, cancelled]", m_heard.toString());
     }
 
     private AlertDialog showPinDialog()
@@ -111,19 +111,22 @@ public class UiLibraryTest
                 m_heard.add("no");
             }
         };
-        AlertMaker.showAlertForAction(m_activity, "Quit", "Are you sure?", "Yes", "No", listener);
+        AlertMaker.showAlertForAction(m_activity, "Quit", "Are you sure?", "Leave", "Stay", listener);
         View dialog = alert();
         assertEquals("Quit", ((TextView) dialog.findViewById(R.id.txtvwTitle)).getText().toString());
         assertEquals("Are you sure?", ((TextView) dialog.findViewById(R.id.txtvwMessage)).getText().toString());
+        assertEquals("Leave", ((TextView) dialog.findViewById(R.id.imgbtnYes)).getText().toString());
+        assertEquals("Stay", ((TextView) dialog.findViewById(R.id.imgbtnNo)).getText().toString());
         dialog.findViewById(R.id.imgbtnNo).performClick();
         idle();
-        AlertMaker.showAlertForAction(m_activity, "Quit", "Are you sure?", "Yes", "No", listener);
+        AlertMaker.showAlertForAction(m_activity, "Quit", "Are you sure?", "Leave", "Stay", listener);
         alert().findViewById(R.id.imgbtnYes).performClick();
         idle();
-        AlertMaker.showAlertForMessage(m_activity, "Note", "Just so you know", "OK");
+        AlertMaker.showAlertForMessage(m_activity, "Note", "Just so you know", "Got it");
 
         assertEquals("[no, yes]", m_heard.toString());
         assertEquals(View.GONE, alert().findViewById(R.id.imgbtnNo).getVisibility());
+        assertEquals("Got it", ((TextView) alert().findViewById(R.id.imgbtnYes)).getText().toString());
     }
 
     private View alert()

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -109,17 +110,36 @@ public class UtilsLibraryTest
     @Test
     public void theValueBarDarkensTheColourTowardsItsEnd()
     {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ValueBar bar = new ValueBar(activity);
-        FrameLayout frame = new FrameLayout(activity);
-        frame.addView(bar);
-        activity.setContentView(frame);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ValueBar bar = valueBar(null);
         bar.updateColor(0xFF, new float[]{120.0f, 1.0f, 1.0f});
 
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth(), 0, 0));
 
         assertEquals(Color.BLACK, bar.getColor());
+    }
+
+    @Test
+    public void anUprightValueBarKeepsTheFullColourAtItsTop()
+    {
+        ValueBar bar = valueBar(Robolectric.buildAttributeSet()
+                .addAttribute(com.garlero.rsholocolorpicker.R.attr.orientation_horizontal, "false").build());
+        bar.updateColor(0xFF, new float[]{120.0f, 1.0f, 1.0f});
+
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+
+        assertEquals(Color.GREEN, bar.getColor());
+    }
+
+    private static ValueBar valueBar(AttributeSet attributes)
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ValueBar bar = new ValueBar(activity, attributes);
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(bar);
+        activity.setContentView(frame);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return bar;
     }
 }

@@ -12,7 +12,7 @@ public interface Config {
      * at another weather server.
      */
     interface Urls{
-        String BASE_URL = System.getProperty("dualdegrees.weather_url", "http://api.openweathermap.org/data/2.5");
+        String BASE_URL = System.getProperty("dualdegrees.weather_url", "https://api.openweathermap.org/data/2.5");
         String IMG_URL = "http://openweathermap.org/img/w/";
     }
 

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.garlero.dualdegrees.R;
 import com.garlero.dualdegrees.domain.business_object.Endroit;
 import com.garlero.dualdegrees.domain.business_object.Point;
@@ -116,6 +117,9 @@ public class ImageDrawer_Android implements ImageDrawer
 
 		Canvas canvas = new Canvas (bitmap) ;
 		canvas.drawColor (backgroundColor) ;
+		// The colours and watermark settings below are undone at the end, so every banner and
+		// later measurement starts from the temperature text's size, typeface and opacity.
+		Paint initialPaint = new Paint (m_paint) ;
 
 		// Background image
 		if (inputImageURI != null && !inputImageURI.toString ().equals (""))
@@ -189,6 +193,8 @@ public class ImageDrawer_Android implements ImageDrawer
 			// pixels that are not scaled by density.
 			canvas.drawText (watermark, 10, bannerSize.getHeight () - 10, m_paint) ;
 		}
+
+		m_paint.set (initialPaint) ;
 
 		// Save to file
 		return saveImageToFile (outputImageURI, bitmap) ;
@@ -278,6 +284,10 @@ public class ImageDrawer_Android implements ImageDrawer
 			catch (URISyntaxException | IOException e)
 			{
 				e.printStackTrace () ;
+			}
+			finally
+			{
+				IoUtils.closeSilently (inputStream) ;
 			}
 		}
 

@@ -103,8 +103,7 @@ public class RSDialogFragmentEnterPin extends DialogFragment
     // generate an alert dialog for fragment
     //
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    // The Cancel button calls onCancelled and then dismisses the dialog, so onDismiss calls
-    // onCancelled a second time.
+    // The Cancel button calls onCancelled and then dismisses the dialog.
     builder.setView(view)
             .setTitle(android.R.string.dialog_alert_title)
             .setMessage(returnToOwnerText)
@@ -131,19 +130,8 @@ public class RSDialogFragmentEnterPin extends DialogFragment
   }
 
   /**
-   * Runs on every dismissal, including after OK, so onCancelled also follows onPinSucceeded or
-   * onPinFailed.
-   */
-  @Override
-  public void onDismiss(DialogInterface dialog)
-  {
-    super.onDismiss(dialog);
-    m_pinListener.onCancelled();
-  }
-
-  /**
-   * Back or an outside touch arrives here and then in onDismiss, so the listener gets onCancelled
-   * twice.
+   * Back or an outside touch arrives here, so the listener gets onCancelled once. OK and Cancel
+   * tell the listener themselves, and a dismissal tells it nothing more.
    */
   @Override
   public void onCancel(DialogInterface dialog)

@@ -28,6 +28,8 @@ public class RSDialogFragmentYesNoCancel extends DialogFragment
   private int m_layoutId;
   private CharSequence m_title;
   private CharSequence m_text;
+  private CharSequence m_yesText;
+  private CharSequence m_noText;
   private boolean m_hideNo;
   private boolean m_hideCancel;
   private Listener m_listener;
@@ -45,6 +47,18 @@ public class RSDialogFragmentYesNoCancel extends DialogFragment
   public void setText(CharSequence text)
   {
     m_text = text;
+  }
+
+  /** The yes button's label; the layout's own stays when none is set. */
+  public void setYesText(CharSequence yesText)
+  {
+    m_yesText = yesText;
+  }
+
+  /** The no button's label; the layout's own stays when none is set. */
+  public void setNoText(CharSequence noText)
+  {
+    m_noText = noText;
   }
 
   public void hideNo()
@@ -73,6 +87,14 @@ public class RSDialogFragmentYesNoCancel extends DialogFragment
     View yes = view.findViewById(R.id.imgbtnYes);
     View no = view.findViewById(R.id.imgbtnNo);
     View cancel = view.findViewById(R.id.imgbtnCancel);
+    if (m_yesText != null)
+    {
+      ((TextView) yes).setText(m_yesText);
+    }
+    if (m_noText != null)
+    {
+      ((TextView) no).setText(m_noText);
+    }
     no.setVisibility(m_hideNo ? View.GONE : View.VISIBLE);
     cancel.setVisibility(m_hideCancel ? View.GONE : View.VISIBLE);
 

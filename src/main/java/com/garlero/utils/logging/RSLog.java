@@ -2,6 +2,7 @@ package com.garlero.utils.logging;
 
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public class RSLog {
      * Entries are added from other classes' static initializers. A later put for the same tag
      * replaces the earlier level.
      */
-    public static final Map<String, Integer> LOG_LEVELS = new HashMap<>(5);
+    public static final Map<String, Integer> LOG_LEVELS = Collections.synchronizedMap(new HashMap<String, Integer>(5));
 
     //region Public Static Methods
     public static int getLogLevel(String tag) {

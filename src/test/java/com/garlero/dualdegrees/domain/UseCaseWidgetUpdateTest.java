@@ -1,6 +1,7 @@
 package com.garlero.dualdegrees.domain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -72,6 +73,39 @@ public class UseCaseWidgetUpdateTest
         assertTrue(m_preferences.getAll().toString(), m_preferences.getAll().isEmpty());
     }
 
+    @Test
+    public void aSecondUseCaseRunsItsOwnCommandsWhileTheFirstIsStillWorking() throws Exception
+    {
+        storeColoursAndParis();
+        final CountDownLatch firstMayGoOn = new CountDownLatch(1);
+        Recorder first = new Recorder();
+        UseCase_Widget_Update firstUseCase = useCase(first, new NoCurrentPlace()
+        {
+            @Override
+            public Endroit getCurrent()
+            {
+                try
+                {
+                    firstMayGoOn.await(10, TimeUnit.SECONDS);
+                }
+                catch (InterruptedException e)
+                {
+                    throw new AssertionError(e);
+                }
+                return null;
+            }
+        });
+        firstUseCase.addCommand(UseCase_Widget_Update.Command.makeUpdate(new int[]{8}));
+        firstUseCase.run();
+
+        Recorder second = run(UseCase_Widget_Update.Command.makeUpdate(new int[]{7}));
+        firstMayGoOn.countDown();
+
+        assertTrue(second.calls.toString(), second.calls.contains("update 7"));
+        assertTrue(first.finished.await(10, TimeUnit.SECONDS));
+        assertFalse(first.calls.toString(), first.calls.contains("update 7"));
+    }
+
     private void storeColoursAndParis()
     {
         ConfigureUtils.putBackgroundColor(m_keyValue, 7, 0xFF112233);
@@ -86,15 +120,21 @@ public class UseCaseWidgetUpdateTest
     private Recorder run(UseCase_Widget_Update.Command command) throws InterruptedException
     {
         Recorder recorder = new Recorder();
-        UseCase_Widget_Update useCase = new UseCase_Widget_Update(recorder, recorder,
-                new Repository_ResourceAndroid(RuntimeEnvironment.getApplication()),
-                m_keyValue, new RepositoryJson_CurrentCondition());
-        useCase.setRepositoryEndroit(new NoCurrentPlace());
-        useCase.setupUseCase();
+        UseCase_Widget_Update useCase = useCase(recorder, new NoCurrentPlace());
         useCase.addCommand(command);
         useCase.run();
         assertTrue(recorder.finished.await(10, TimeUnit.SECONDS));
         return recorder;
+    }
+
+    private UseCase_Widget_Update useCase(Recorder recorder, Repository_Endroit places)
+    {
+        UseCase_Widget_Update useCase = new UseCase_Widget_Update(recorder, recorder,
+                new Repository_ResourceAndroid(RuntimeEnvironment.getApplication()),
+                m_keyValue, new RepositoryJson_CurrentCondition());
+        useCase.setRepositoryEndroit(places);
+        useCase.setupUseCase();
+        return useCase;
     }
 
     /** The device's place is never asked for when the widget has a place of its own. */

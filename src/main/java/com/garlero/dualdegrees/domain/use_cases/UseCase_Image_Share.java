@@ -308,7 +308,7 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
                                     m_fahrenheitTextPosition.setY( m_celsiusTextPosition.getY( ) + m_celsiusTextBoundary.getHeight( ) + 20.0F );
 
                                     RSLog.v( TAG, "initializing m_locationTextPosition : " + m_locationTextPosition );
-                                    final String locationText = m_currentEndroit.getCity( );
+                                    final String locationText = ( null == m_currentEndroit ) ? "Loading..." : m_currentEndroit.getCity( );
                                     celsiusTextRect.setEmpty( );
                                     m_imageDrawer.getTextBounds( locationText, celsiusTextRect );
                                     m_locationTextBoundary = new Size( celsiusTextRect.width, celsiusTextRect.height );

@@ -443,9 +443,12 @@ public class UseCase_Widget_Configure extends UseCase_Base<Contract_Widget_Confi
                         ConfigureUtils.putCelciusTextColor(m_repositoryKeyValue, m_appWidgetId, m_celsiusTextColor);
                         ConfigureUtils.putFahrenheitTextColor(m_repositoryKeyValue, m_appWidgetId, m_fahrenheitTextColor);
                         ConfigureUtils.putLocationTextColor(m_repositoryKeyValue, m_appWidgetId, m_locationTextColor);
-                        ConfigureUtils.putLongitude(m_repositoryKeyValue, m_appWidgetId, m_currentEndroit.getLongitude());
-                        ConfigureUtils.putLatitude(m_repositoryKeyValue, m_appWidgetId, m_currentEndroit.getLatitude());
-                        ConfigureUtils.putLocation(m_repositoryKeyValue, m_appWidgetId, m_currentEndroit.getCity());
+                        // With no place known, none is stored and the widget follows the device.
+                        if (m_currentEndroit != null) {
+                            ConfigureUtils.putLongitude(m_repositoryKeyValue, m_appWidgetId, m_currentEndroit.getLongitude());
+                            ConfigureUtils.putLatitude(m_repositoryKeyValue, m_appWidgetId, m_currentEndroit.getLatitude());
+                            ConfigureUtils.putLocation(m_repositoryKeyValue, m_appWidgetId, m_currentEndroit.getCity());
+                        }
                         // This is reached only if every put above completed, so a failed save
                         // leaves the screen marked dirty.
                         m_isDirty = false;

@@ -518,9 +518,11 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                                         m_fahrenheitTextPosition.setX( m_bannerSize.getWidth() - m_fahrenheitTextBoundary.getWidth() - temperatureTextSize);
                                         // Placed one margin below the Celsius text. It reads
                                         // m_celsiusTextBoundary from the Celsius step above, so
-                                        // that step must stay first. Example: 20 + 30 high + 20 =
-                                        // 70.
-                                        m_fahrenheitTextPosition.setY( m_celsiusTextPosition.getY() + m_celsiusTextBoundary.getHeight() + temperatureTextSize );
+                                        // that step must stay first; when the Celsius position
+                                        // was stored, that text was not measured, and the
+                                        // Fahrenheit text of the same size stands in for its
+                                        // height. Example: 20 + 30 high + 20 = 70.
+                                        m_fahrenheitTextPosition.setY( m_celsiusTextPosition.getY() + (null == m_celsiusTextBoundary ? m_fahrenheitTextBoundary : m_celsiusTextBoundary).getHeight() + temperatureTextSize );
                                     }
 
                                     //
@@ -648,7 +650,15 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
             {
                 // The inventory is queried first so the premium state is current. Then sizes,
                 // colors and positions go to the view, and finally the location and temperatures.
-                doQueryInventoryImpl();
+                // A failed query is reported, and the view is refreshed all the same.
+                try
+                {
+                    doQueryInventoryImpl();
+                }
+                catch (Exception_Billing exceptionBilling)
+                {
+                    onBillingException(exceptionBilling);
+                }
                 updateBannerSize();
 
                 updateCelsiusTextSize();
@@ -1623,6 +1633,12 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                                 if ( 0 == errorCode)
                                 {
                                     m_useCaseContract.shareImage(m_outputImageURI);
+
+                                    //
+                                    // Tell the user we're done when we're done!
+                                    //
+
+                                    m_useCaseContract.onUseCaseSuccess();
                                 }
                                 else
                                 {
@@ -1651,14 +1667,6 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                 if (null != e)
                 {
                     m_useCaseContract.onUseCaseError(e);
-                }
-                else
-                {
-                    //
-                    // Tell the user we're done when we're done!
-                    //
-
-                    m_useCaseContract.onUseCaseSuccess();
                 }
             }
         }.start();

@@ -41,14 +41,13 @@ public class UseCase_Widget_Update extends UseCase_Base<Contract_Widget_Update> 
 	/**************************/
 	// Use Case constants
 	/**************************/
-	private static final Queue<Command> m_commands = new LinkedList<>();
+	private final Queue<Command> m_commands = new LinkedList<>();
 
 	/**
-	 * Static like m_commands, so this guard covers every instance of the use case: only one worker
-	 * thread drains the shared queue at a time. It is checked and set under the m_commands lock,
-	 * but the worker clears it outside that lock.
+	 * Per instance like m_commands: only one worker thread drains this use case's queue at a time.
+	 * It is checked, set and cleared under the m_commands lock.
 	 */
-	private static boolean isRunning = false;
+	private boolean isRunning = false;
 
 	/**************************/
 	// Use Case Members
@@ -161,8 +160,8 @@ public class UseCase_Widget_Update extends UseCase_Base<Contract_Widget_Update> 
 	public void addCommand(Command command) {
 		// Once the worker drains the queue it marks the use case finished, so commands offered
 		// after that are dropped without notice.
-		if(isUseCaseFinished() == false) {
-			synchronized(m_commands) {
+		synchronized(m_commands) {
+			if(isUseCaseFinished() == false) {
 				m_commands.offer(command);
 			}
 		}
@@ -193,9 +192,12 @@ public class UseCase_Widget_Update extends UseCase_Base<Contract_Widget_Update> 
 					Command command;
 
 					// The emptiness check and poll() share one lock, so poll() never returns null
-					// here.
+					// here. An empty queue ends the worker under the same lock, so a command is
+					// either taken here or refused by addCommand.
 					synchronized(m_commands) {
 						if(m_commands.isEmpty()) {
+							isRunning = false;
+							setUseCaseIsFinished(true);
 							break;
 						}
 
@@ -218,10 +220,6 @@ public class UseCase_Widget_Update extends UseCase_Base<Contract_Widget_Update> 
 					}
 				}
 
-				// Cleared before reporting finished, so a later run() on another instance can
-				// start a new worker.
-				isRunning = false;
-				setUseCaseIsFinished(true);
 				m_useCaseContract.onUseCaseFinished();
 			}
 		};

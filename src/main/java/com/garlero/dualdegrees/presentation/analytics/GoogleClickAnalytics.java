@@ -219,7 +219,7 @@ public class GoogleClickAnalytics implements Analytics
     {
         if(properties != null)
         {
-            HitBuilders.EventBuilder builder = (HitBuilders.EventBuilder)builderObject;
+            HitBuilders.HitBuilder<?> builder = (HitBuilders.HitBuilder<?>)builderObject;
             for(String key : properties.keySet())
             {
                 switch (key)

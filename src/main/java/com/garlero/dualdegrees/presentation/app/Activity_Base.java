@@ -50,6 +50,14 @@ public abstract class Activity_Base extends ActionBarActivity
       });
    }
 
+   @Override
+   protected void onDestroy()
+   {
+      super.onDestroy();
+      // A progress dialog still showing is closed with its window.
+      onStopProgressBar();
+   }
+
    public void doInvalidateOptionsMenu()
    {
       runOnUiThread(new Runnable()

@@ -141,6 +141,7 @@ public class Activity_Image_Share extends ActionBarActivity implements FragmentG
 		RSLog.d(TAG, "requestCode = [ " + requestCode + " ] " + "\nresultCode = [ " + resultCode + " ] " + "\ndata = [ " + data + " ] " + "\n");
 		// The presenter sees the result before the superclass does.
 		m_presenter.onActivityResult(requestCode, resultCode, data);
+		FragmentGmsClient.attach(this).onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -149,6 +150,8 @@ public class Activity_Image_Share extends ActionBarActivity implements FragmentG
 	{
 		RSLog.d(TAG, "onDestroy");
 		super.onDestroy();
+		// A progress dialog still showing is closed with its window.
+		onStopProgressBar();
 		// Only this activity's reference is dropped. The presenter itself stays with the holder
 		// set up in setupPresenter.
 		m_presenter = null;
@@ -952,10 +955,11 @@ public class Activity_Image_Share extends ActionBarActivity implements FragmentG
 								// The drop point is where the finger is, not where the view's
 								// corner goes. Subtracting the touch offset stored at drag start
 								// gives the view's left/top. Adding the compound start padding
-								// offsets the padding that updateXxxTextPosition later subtracts.
+								// offsets the padding that updateXxxTextPosition later subtracts,
+								// and the compound top padding likewise.
 								// Example: drop at x=300, deltaX=40, padding 8 gives newX=268.
 								newX = event.getX() - clipDataBundle.getFloat(EXTRA_X_DELTA) + movingView.getCompoundPaddingStart();
-								newY = event.getY() - clipDataBundle.getFloat(EXTRA_Y_DELTA);
+								newY = event.getY() - clipDataBundle.getFloat(EXTRA_Y_DELTA) + movingView.getCompoundPaddingTop();
 								RSLog.d(TAG, String.format(Locale.getDefault(), "new X = %f, new Y = %f", newX, newY));
 								switch (movingView.getId())
 								{

@@ -105,6 +105,7 @@ public class Activity_Widget_Configure extends Activity_Base
    protected void onActivityResult(int requestCode, int resultCode, Intent data)
    {
       m_presenter.onActivityResult(requestCode, resultCode, data);
+      FragmentGmsClient.attach(this).onActivityResult(requestCode, resultCode, data);
       super.onActivityResult(requestCode, resultCode, data);
    }
 

@@ -218,6 +218,7 @@ public class Activity_Widget_Share extends ActionBarActivity
       // The presenter sees the result before the superclass does, including purchase-flow results
       // for the request code passed to launchPurchaseFlow.
       m_presenter.onActivityResult(requestCode, resultCode, data);
+      FragmentGmsClient.attach(this).onActivityResult(requestCode, resultCode, data);
 
       super.onActivityResult(requestCode, resultCode, data);
    }
@@ -227,6 +228,8 @@ public class Activity_Widget_Share extends ActionBarActivity
    {
       super.onDestroy();
       RSLog.d(TAG, "onDestroy");
+      // A progress dialog still showing is closed with its window.
+      onStopProgressBar();
 
       // Only this activity's reference is dropped. The holder fragment keeps the presenter for a
       // recreated activity.
@@ -1262,10 +1265,11 @@ public class Activity_Widget_Share extends ActionBarActivity
                         final float   newX = event.getX()
                                              - moveDataBundle.getFloat(Activity_Widget_Share.EXTRA_X_DELTA)
                                              + (movingView).getCompoundPaddingStart();
-                        // No padding is added on this axis, although update*TextPosition subtracts
-                        // the top padding. For example, a drop at y = 150 with deltaY = 20 gives
-                        // 130.
-                        final float   newY = event.getY() - moveDataBundle.getFloat(Activity_Widget_Share.EXTRA_Y_DELTA);
+                        // The compound top padding is added back the same way, because
+                        // update*TextPosition subtracts the top padding. For example, a drop at
+                        // y = 150 with deltaY = 20 and top padding 6 gives 136.
+                        final float   newY = event.getY() - moveDataBundle.getFloat(Activity_Widget_Share.EXTRA_Y_DELTA)
+                                             + (movingView).getCompoundPaddingTop();
 
                         RSLog.d(TAG, String.format(Locale.getDefault(), "new X = %f, new Y = %f", newX, newY));
 

@@ -76,15 +76,15 @@ public class DialogFragmentColorPicker extends DialogFragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ApplicationDualDegrees.s_analytics.logEvent("BACKGROUND_CONFIGURE_ON_CREATE", new HashMap<String, String>() {{
-			put ("VARIABLE", Integer.toString(m_color));
-		}});
 		// Without arguments, both fields keep their -1 defaults.
 		Bundle bundle = getArguments();
 		if (null != bundle) {
 			m_colorID = bundle.getInt(EXTRA_COLOR_ID);
 			m_color = bundle.getInt(EXTRA_COLOR);
 		}
+		ApplicationDualDegrees.s_analytics.logEvent("BACKGROUND_CONFIGURE_ON_CREATE", new HashMap<String, String>() {{
+			put ("VARIABLE", Integer.toString(m_color));
+		}});
 	}
 
 	@Nullable

@@ -108,8 +108,8 @@ public class DialogFragment_Background_Configure extends DialogFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The arguments are read before the analytics event, so the event records the incoming
-		// color.
-		Bundle bundle = getArguments();
+		// color. A recreated dialog reads the image and color saved in onSaveInstanceState.
+		Bundle bundle = null != savedInstanceState ? savedInstanceState : getArguments();
 		if (null != bundle) {
 			m_backgroundImageUri = bundle.getParcelable(EXTRA_IMAGE_URI);
 			m_color = bundle.getInt(EXTRA_COLOR);
@@ -118,6 +118,13 @@ public class DialogFragment_Background_Configure extends DialogFragment {
 			put ("VARIABLE", Integer.toString(m_color));
 		}});
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(EXTRA_IMAGE_URI, m_backgroundImageUri);
+		outState.putInt(EXTRA_COLOR, m_colorPicker.getNewColor());
 	}
 
 	@Nullable

@@ -175,7 +175,8 @@ public class FragmentGmsClient extends Fragment
 			if (connectionResult.hasResolution()) {
 				try {
 					// The flag is set before the resolution starts, so onStart does not reconnect
-					// while the resolution is showing.
+					// while the resolution is showing. The resolution's result goes to the
+					// activity, which hands it on to this fragment's onActivityResult.
 					m_resolvingError = true;
 					connectionResult.startResolutionForResult(getActivity(),
 						REQUEST_RESOLVE_ERROR);
@@ -193,10 +194,16 @@ public class FragmentGmsClient extends Fragment
 					}
 				});
 				if (null != errorDialog) {
+					errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialogInterface) {
+							m_resolvingError = false;
+						}
+					});
 					errorDialog.show();
 				}
-				// The flag stays set until the user cancels the error dialog. Until then it blocks
-				// both reconnects in onStart and further dialogs.
+				// The flag stays set until the error dialog is cancelled or closed. Until then it
+				// blocks both reconnects in onStart and further dialogs.
 				m_resolvingError = true;
 			}
 		}

@@ -94,12 +94,13 @@ public class PresenterHolder_Fragment<P extends Presenter_Base> extends Fragment
             return;
         }
         RSLog.w(TAG_FRAG, "onDestroy : " + m_presenter.getClass().getSimpleName());
+        // The presenter is destroyed before remove() lets go of it.
+        m_presenter.onDestroy();
         // Only a destroy with no saved state since the last resume removes the holder from the
         // manager.
         if (!m_destroyedBySystem) {
             remove(getFragmentManager());
         }
-        m_presenter.onDestroy();
     }
 
     public P getPresenter() {

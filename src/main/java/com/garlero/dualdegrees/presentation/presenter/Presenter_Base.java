@@ -61,8 +61,11 @@ abstract public class Presenter_Base< T extends View_Base >
 	//
 	public T getView()
 	{
-		// Read without the lock, so it returns null once onDestroy has run.
-		return m_view;
+		// Read under the same lock as setView, so it returns null once onDestroy has run.
+		synchronized ( this )
+		{
+			return m_view;
+		}
 	}
 
 	public void setView( final T view )

@@ -734,7 +734,7 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 				{
-					synchronized (this)
+					synchronized (Presenter_Widget_Configure.this)
 					{
 						if (Presenter_Widget_Configure.this.m_view != null)
 						{

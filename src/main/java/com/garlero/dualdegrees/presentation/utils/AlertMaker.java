@@ -47,6 +47,7 @@ public final class AlertMaker {
 
                 dlg.setTitle(title);
                 dlg.setText(message);
+                dlg.setYesText(buttonTitle);
 
                 // Every alert here uses the same fragment tag, so findFragmentByTag cannot tell
                 // two open alerts apart.
@@ -89,6 +90,8 @@ public final class AlertMaker {
 
                 dlg.setTitle(title);
                 dlg.setText(message);
+                dlg.setYesText(buttonPositive);
+                dlg.setNoText(buttonNegative);
 
                 dlg.setListener(new RSDialogFragmentYesNoCancel.Listener() {
                     @Override
@@ -136,6 +139,7 @@ public final class AlertMaker {
 
                 dlg.setTitle(title);
                 dlg.setText(message);
+                dlg.setYesText(buttonLabel);
                 dlg.setListener(new RSDialogFragmentYesNoCancel.Listener() {
                     @Override
                     public void onClickYes() {

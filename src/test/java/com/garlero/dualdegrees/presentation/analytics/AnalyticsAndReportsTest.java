@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsAndReportsTest
@@ -27,6 +29,18 @@ public class AnalyticsAndReportsTest
 
         assertTrue(ShadowLog.getLogsForTag("Analytics_LogCat").toString().contains("Event = SHARE"));
         assertTrue(ShadowLog.getLogsForTag("Tracker").toString().contains("&ea=SHARE"));
+    }
+
+    @Test
+    public void aTimingWithItsPropertiesReachesTheTracker()
+    {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("CATEGORY", "SHARE");
+        properties.put("NEW_SESSION", "");
+        ApplicationDualDegrees.s_analytics.logTiming(properties, 250);
+
+        String hits = ShadowLog.getLogsForTag("Tracker").toString();
+        assertTrue(hits, hits.contains("&t=timing") && hits.contains("&utt=250") && hits.contains("&sc=start"));
     }
 
     @Test

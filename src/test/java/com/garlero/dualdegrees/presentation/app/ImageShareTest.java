@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -43,6 +45,7 @@ public class ImageShareTest
 {
     private ActivityController<Activity_Image_Share> m_controller;
     private Activity_Image_Share m_screen;
+    private Intent m_send;
 
     @Before
     public void sendAGreenPicture() throws Exception
@@ -58,8 +61,8 @@ public class ImageShareTest
         {
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
-        m_controller = Robolectric.buildActivity(Activity_Image_Share.class, send).setup();
+        m_send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+        m_controller = Robolectric.buildActivity(Activity_Image_Share.class, m_send).setup();
         m_screen = m_controller.get();
         HomeScreen.waitForWork();
     }
@@ -72,6 +75,18 @@ public class ImageShareTest
         assertEquals("60\u2109", text(R.id.txtvwTempFahrenheit));
         Bitmap shown = ((BitmapDrawable) ((ImageView) m_screen.findViewById(R.id.imgvwBackgroundImage)).getDrawable()).getBitmap();
         assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void withNoKnownPlaceThePictureIsStillReadyToShare()
+    {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        m_screen = Robolectric.buildActivity(Activity_Image_Share.class, m_send).setup().get();
+        HomeScreen.waitForWork();
+
+        assertEquals(m_screen.getString(R.string.appwidget_loading), text(R.id.txtvwLocation));
+        assertEquals(800, share().getWidth());
     }
 
     @Test

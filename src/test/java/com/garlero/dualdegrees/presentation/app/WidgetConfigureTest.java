@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -128,6 +130,39 @@ public class WidgetConfigureTest
         assertTrue(m_screen.isFinishing());
         assertEquals("Paris", m_home.text(m_widget, R.id.txtvwLocation));
         assertEquals(0x00FFFFFF, ((TextView) m_home.viewOf(m_widget).findViewById(R.id.txtvwTempCelsius)).getCurrentTextColor());
+    }
+
+    @Test
+    public void withNoKnownPlaceCreateWidgetStoresNoPlaceAndTheWidgetFollowsTheDevice()
+    {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        configureANewWidget();
+
+        selectMenuItem(R.id.menu_create_widget);
+        HomeScreen.waitForWork();
+        HomeScreen.setDeviceLocation(51.5074, -0.1278);
+        m_home.runServices();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(m_screen).getResultCode());
+        assertEquals("London", m_home.text(m_widget, R.id.txtvwLocation));
+    }
+
+    @Test
+    public void theChosenBackgroundColourOutlivesTheScreenBeingRebuilt()
+    {
+        configureANewWidget();
+        m_screen.findViewById(R.id.rllyt_root).performClick();
+        HomeScreen.waitForWork();
+        View svBar = m_screen.getFragmentManager().findFragmentByTag("tag").getView().findViewById(R.id.svBar);
+        long now = SystemClock.uptimeMillis();
+        svBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, svBar.getWidth() / 2.0f, 5, 0));
+
+        m_screen = m_controller.recreate().get();
+        HomeScreen.waitForWork();
+
+        View dialog = m_screen.getFragmentManager().findFragmentByTag("tag").getView();
+        assertEquals(0x66FF0000, ((ColorPicker) dialog.findViewById(R.id.picker)).getNewColor());
     }
 
     @Test

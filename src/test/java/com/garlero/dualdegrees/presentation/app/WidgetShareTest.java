@@ -1,13 +1,16 @@
 package com.garlero.dualdegrees.presentation.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +20,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.domain.business_object.Point;
+import com.garlero.dualdegrees.domain.business_object.RSRect;
+import com.garlero.dualdegrees.domain.business_object.Size;
+import com.garlero.dualdegrees.presentation.Config;
+import com.garlero.dualdegrees.presentation.ImageDrawer_Android;
 import com.garlero.dualdegrees.stubs.HomeScreen;
 import com.garlero.dualdegrees.stubs.PlayStoreBilling;
 import com.garlero.dualdegrees.stubs.WeatherServer;
@@ -127,6 +135,46 @@ public class WidgetShareTest
         File png = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(800, BitmapFactory.decodeFile(png.getPath()).getWidth());
         assertEquals(Activity.RESULT_OK, shadowOf(m_screen).getResultCode());
+    }
+
+    @Test
+    public void aShareThatCanNotBeWrittenIsNotReportedAsDone() throws Exception
+    {
+        // a file where the output folder belongs
+        File folder = new File(Config.OutputImage.PATH_TO_OUTPUT_IMAGE_FOLDER);
+        for (File earlier : folder.isDirectory() ? folder.listFiles() : new File[0])
+        {
+            earlier.delete();
+        }
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        try
+        {
+            selectMenuItem(R.id.image_share);
+        }
+        finally
+        {
+            folder.delete();
+        }
+
+        assertNull(shadowOf(m_screen).getNextStartedActivity());
+        assertFalse(m_screen.isFinishing());
+    }
+
+    @Test
+    public void aBannerLeavesTheTextSizeAsItFoundIt()
+    {
+        ImageDrawer_Android drawer = new ImageDrawer_Android(m_screen);
+        RSRect before = new RSRect();
+        drawer.getTextBounds("21\u2103", before);
+        File png = new File(m_screen.getCacheDir(), "banner.png");
+        drawer.drawBanner(new Size(800, 600), null, png.toURI(), Color.BLACK, "21\u2103", Color.WHITE, new Point(1, 1),
+                          "70\u2109", Color.WHITE, new Point(1, 50), null, Color.WHITE, new Point(1, 100), "#DualDegrees");
+
+        RSRect after = new RSRect();
+        drawer.getTextBounds("21\u2103", after);
+        assertEquals(before.height, after.height);
     }
 
     @Test

@@ -171,12 +171,12 @@ public class Repository_EndroitAndroid extends Repository_Json_Base<Endroit> imp
         // Query the location availability
         locationAvailability = LocationServices.FusedLocationApi.getLocationAvailability(m_googleApiClient);
 
-        RSLog.v(TAG, "locationAvailability.isLocationAvailable() = " + locationAvailability.isLocationAvailable());
+        RSLog.v(TAG, "locationAvailability.isLocationAvailable() = " + (locationAvailability != null && locationAvailability.isLocationAvailable()));
         RSLog.v(TAG, "m_googleApiClient.isConnected() = " + m_googleApiClient.isConnected());
 
 
         // Check if a location can be obtained
-        if (locationAvailability.isLocationAvailable())
+        if (locationAvailability != null && locationAvailability.isLocationAvailable())
         {
             // Get the current location object
             location = LocationServices.FusedLocationApi.getLastLocation(m_googleApiClient);
