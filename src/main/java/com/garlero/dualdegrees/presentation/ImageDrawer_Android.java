@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.utils.IoUtils;
 import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.domain.Const.UseCaseErrorCodes;
 import com.garlero.dualdegrees.domain.business_object.Endroit;
 import com.garlero.dualdegrees.domain.business_object.Point;
 import com.garlero.dualdegrees.domain.business_object.RSRect;
@@ -204,7 +205,7 @@ public class ImageDrawer_Android implements ImageDrawer
 	private Integer saveImageToFile (URI outputImageURI, Bitmap bitmap)
 	{
 		// Returns 0 on success. Failures return the non-zero codes set below.
-		Integer result = 0 ;
+		Integer result = UseCaseErrorCodes.SUCCESS ;
 		OutputStream fOut = null ;
 
 		RSLog.d (TAG, "PATH_TO_OUTPUT_IMAGE = " + outputImageURI) ;
@@ -218,7 +219,7 @@ public class ImageDrawer_Android implements ImageDrawer
 			if (! directory.exists () && ! directory.mkdirs ())
 			{
 				// Output directory could not be created
-				result = 128 ;
+				result = UseCaseErrorCodes.GENERAL_IO_EXCEPTION ;
 				return result ;
 			}
 
@@ -229,11 +230,11 @@ public class ImageDrawer_Android implements ImageDrawer
 		}
 		catch (FileNotFoundException e)
 		{
-			result = 131072 ;
+			result = UseCaseErrorCodes.IMAGE_SHARE_FILE_NOT_FOUND ;
 		}
 		catch (IOException e)
 		{
-			result = 128 ;
+			result = UseCaseErrorCodes.GENERAL_IO_EXCEPTION ;
 		}
 		finally
 		{

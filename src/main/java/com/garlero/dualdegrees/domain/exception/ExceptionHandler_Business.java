@@ -3,6 +3,7 @@ package com.garlero.dualdegrees.domain.exception;
 import android.support.annotation.NonNull;
 
 import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionDisplayer;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionHandler;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
@@ -40,7 +41,7 @@ public class ExceptionHandler_Business extends ExceptionHandler_Base implements 
         boolean handled = true;
         int errorCode = exceptionBusinessBase.getCode();
         // A code of 0 shows nothing and still counts as handled.
-        if (errorCode != 0) {
+        if (errorCode != Const.BusinessErrorCodes.VALID) {
             boolean errorCodeFound = false;
 
             String errorTitle = m_repositoryResource.getString(R.string.title_error);
@@ -50,7 +51,7 @@ public class ExceptionHandler_Business extends ExceptionHandler_Base implements 
 
             // Bit test rather than an equality test, so any code with the 2 bit set matches. For
             // example, 6 (binary 110) matches and 4 (binary 100) does not.
-            if ((errorCode & 2) > 0) {
+            if ((errorCode & Const.BusinessErrorCodes.ERROR_BASE) > 0) {
                 errorCodeFound = true;
                 String errorString = m_repositoryResource.getString(R.string.error_message_unknown_error);
                 m_exceptionDisplayer.displayError(exceptionBusinessBase, errorTitle, errorString, btnTextOk);

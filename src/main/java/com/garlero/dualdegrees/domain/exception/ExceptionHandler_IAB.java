@@ -3,6 +3,7 @@ package com.garlero.dualdegrees.domain.exception;
 import android.support.annotation.NonNull;
 
 import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.business_object.BillingResult;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionDisplayer;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionHandler;
@@ -48,25 +49,25 @@ public class ExceptionHandler_IAB extends ExceptionHandler_Base implements Excep
         switch (errorCode) {
             // This code defers to the response value carried in the exception's billing result.
             // Handling then depends on that value.
-            case 4:
+            case Const.billing.ErrorCodes.BILLING_BAD_RESPONSE:
                 handled = doBillingResponseError(exceptionBilling);
                 break;
-            case 8: {
+            case Const.billing.ErrorCodes.BILLING_VERIFICATION_FAILED: {
                 String errorString = m_repositoryResource.getString(R.string.error_message_verification_failed);
                 m_exceptionDisplayer.displayError(exceptionBilling, titleError, errorString, btnOk);
             }
             break;
-            case 32: {
+            case Const.billing.ErrorCodes.BILLING_USER_CANCELLED: {
                 String errorString = m_repositoryResource.getString(R.string.error_message_user_cancelled);
                 m_exceptionDisplayer.displayError(exceptionBilling, titleError, errorString, btnOk);
             }
             break;
-            case 64: {
+            case Const.billing.ErrorCodes.BILLING_UNKNOWN_PURCHASE_RESPONSE: {
                 String errorString = m_repositoryResource.getString(R.string.error_message_unknown_purchase_response);
                 m_exceptionDisplayer.displayError(exceptionBilling, titleError, errorString, btnOk);
             }
             break;
-            case 256: {
+            case Const.billing.ErrorCodes.BILLING_UNKNOWN_ERROR: {
                 String errorString = m_repositoryResource.getString(R.string.message_generic_billing_error);
                 m_exceptionDisplayer.displayError(exceptionBilling, titleError, errorString, btnOk);
             }
@@ -102,16 +103,16 @@ public class ExceptionHandler_IAB extends ExceptionHandler_Base implements Excep
             switch (billingResult.getResponse()) {
                 // Response 0 displays nothing but still returns true, so later handlers never see
                 // it.
-                case 0:
+                case Const.billing.response.BILLING_RESPONSE_RESULT_OK:
                     break;
 
-                case 1: {
+                case Const.billing.response.BILLING_RESPONSE_RESULT_USER_CANCELED: {
                     String errorString = m_repositoryResource.getString(R.string.error_message_user_cancelled);
                     m_exceptionDisplayer.displayError(exceptionBilling, titleError, errorString, btnOk);
                 }
                 break;
 
-                case 2: {
+                case Const.billing.response.BILLING_RESPONSE_RESULT_SERVICE_UNAVAILABLE: {
                     String errorString = m_repositoryResource.getString(R.string.error_message_service_not_available);
                     m_exceptionDisplayer.displayError(exceptionBilling, titleError, errorString, btnOk);
                 }
@@ -119,41 +120,41 @@ public class ExceptionHandler_IAB extends ExceptionHandler_Base implements Excep
                 break;
 
                 // Responses 2 and 3 show the same service-not-available message.
-                case 3: {
+                case Const.billing.response.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE: {
                     String errorString = m_repositoryResource.getString(R.string.error_message_service_not_available);
                     m_exceptionDisplayer.displayError(exceptionBilling, titleError, errorString, btnOk);
                 }
 
                 break;
 
-                case 4: {
+                case Const.billing.response.BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE: {
                     String errorString = m_repositoryResource.getString(R.string.error_message_item_not_available);
                     m_exceptionDisplayer.displayError(exceptionBilling, titleError, errorString, btnOk);
                 }
 
                 break;
 
-                case 5: {
+                case Const.billing.response.BILLING_RESPONSE_RESULT_DEVELOPER_ERROR: {
                     String errorString = m_repositoryResource.getString(R.string.error_message_developer_error);
                     m_exceptionDisplayer.displayError(exceptionBilling, titleError, errorString, btnOk);
                 }
 
                 break;
 
-                case 6: {
+                case Const.billing.response.BILLING_RESPONSE_RESULT_ERROR: {
                     String errorString = m_repositoryResource.getString(R.string.error_message_bad_response_from_billing_server);
                     m_exceptionDisplayer.displayError(exceptionBilling, titleError, errorString, btnOk);
                 }
 
                 break;
 
-                case 7: {
+                case Const.billing.response.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED: {
                     String errorString = m_repositoryResource.getString(R.string.error_message_product_already_owned);
                     m_exceptionDisplayer.displayError(exceptionBilling, titleError, errorString, btnOk);
                 }
                 break;
 
-                case 8: {
+                case Const.billing.response.BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED: {
                     String errorString = m_repositoryResource.getString(R.string.error_message_item_not_owned);
                     m_exceptionDisplayer.displayError(exceptionBilling, titleError, errorString, btnOk);
                 }

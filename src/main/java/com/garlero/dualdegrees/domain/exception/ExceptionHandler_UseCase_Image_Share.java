@@ -3,6 +3,7 @@ package com.garlero.dualdegrees.domain.exception;
 import android.support.annotation.NonNull;
 
 import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionDisplayer;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionHandler;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
@@ -30,7 +31,7 @@ public class ExceptionHandler_UseCase_Image_Share extends ExceptionHandler_Base 
         boolean handled = true;
         int errorCode = exceptionUseCaseBase.getCode();
         // A code of 0 shows nothing and still counts as handled.
-        if (errorCode != 0) {
+        if (errorCode != Const.UseCaseErrorCodes.SUCCESS) {
             String titleError = m_repositoryResource.getString(R.string.title_error);
             String btnOk = m_repositoryResource.getString(R.string.btn_ok);
             String btnQuit = m_repositoryResource.getString(R.string.btn_quit);
@@ -38,55 +39,55 @@ public class ExceptionHandler_UseCase_Image_Share extends ExceptionHandler_Base 
             // Codes are matched exactly, not as bits. A combined value such as 130 (128 | 2) hits
             // the default branch and returns false.
             switch (errorCode) {
-                case 2: {
+                case Const.UseCaseErrorCodes.ERROR_USE_CASE_IS_FINISHED: {
                     String errorString = m_repositoryResource.getString(R.string.error_use_case_is_finished);
                     // Fatal codes use the quit button and the quit display. Recoverable codes
                     // further down use the OK button.
                     m_exceptionDisplayer.displayFatalErrorAndQuit(exceptionUseCaseBase, titleError, errorString, btnQuit);
                     break;
                 }
-                case 128: {
+                case Const.UseCaseErrorCodes.GENERAL_IO_EXCEPTION: {
                     String errorString = m_repositoryResource.getString(R.string.error_file_io_exception);
                     m_exceptionDisplayer.displayFatalErrorAndQuit(exceptionUseCaseBase, titleError, errorString, btnQuit);
                     break;
                 }
                 // Known codes that need no message
-                case 129:
-                case 16384:
-                case 32768:
-                case 65536:
+                case Const.UseCaseErrorCodes.GENERAL_BILLING_EXCEPTION:
+                case Const.UseCaseErrorCodes.IMAGE_SHARE_CELSIUS_POSITION_OUT_OF_BOUNDS:
+                case Const.UseCaseErrorCodes.IMAGE_SHARE_FAHRENHEIT_POSITION_OUT_OF_BOUNDS:
+                case Const.UseCaseErrorCodes.IMAGE_SHARE_LOCATION_POSITION_OUT_OF_BOUNDS:
                     break;
-                case 512: {
+                case Const.UseCaseErrorCodes.IMAGE_SHARE_REPO_ENDROIT_NOT_DEFINED: {
                     String errorString = m_repositoryResource.getString(R.string.error_repository_endroit_not_defined);
                     m_exceptionDisplayer.displayError(exceptionUseCaseBase, titleError, errorString, btnOk);
                     break;
                 }
-                case 1024: {
+                case Const.UseCaseErrorCodes.IMAGE_SHARE_REPO_INVENTORY_NOT_DEFINED: {
                     String errorString = m_repositoryResource.getString(R.string.error_repository_endroit_not_defined);
                     m_exceptionDisplayer.displayError(exceptionUseCaseBase, titleError, errorString, btnOk);
                     break;
                 }
-                case 2048: {
+                case Const.UseCaseErrorCodes.IMAGE_SHARE_BANNER_SIZE_NOT_SET: {
                     String errorString = m_repositoryResource.getString(R.string.error_image_share_banner_size_not_set);
                     m_exceptionDisplayer.displayFatalErrorAndQuit(exceptionUseCaseBase, titleError, errorString, btnQuit);
                     break;
                 }
-                case 4096: {
+                case Const.UseCaseErrorCodes.IMAGE_SHARE_INPUT_URI_NOT_SET: {
                     String errorString = m_repositoryResource.getString(R.string.error_filename_not_set);
                     m_exceptionDisplayer.displayFatalErrorAndQuit(exceptionUseCaseBase, titleError, errorString, btnQuit);
                     break;
                 }
-                case 8192: {
+                case Const.UseCaseErrorCodes.IMAGE_SHARE_OUTPUT_URI_NOT_SET: {
                     String errorString = m_repositoryResource.getString(R.string.error_filename_not_set);
                     m_exceptionDisplayer.displayFatalErrorAndQuit(exceptionUseCaseBase, titleError, errorString, btnQuit);
                     break;
                 }
-                case 131072: {
+                case Const.UseCaseErrorCodes.IMAGE_SHARE_FILE_NOT_FOUND: {
                     String errorString = m_repositoryResource.getString(R.string.error_image_share_file_not_found);
                     m_exceptionDisplayer.displayFatalErrorAndQuit(exceptionUseCaseBase, titleError, errorString, btnQuit);
                     break;
                 }
-                case 524288: {
+                case Const.UseCaseErrorCodes.IMAGE_SHARE_PREMIUM_CANNOT_MOVE_TEXT: {
                     String errorString = m_repositoryResource.getString(R.string.error_premium_can_not_move_text);
                     // Shown as a warning rather than an error, so the user can carry on after
                     // pressing OK.

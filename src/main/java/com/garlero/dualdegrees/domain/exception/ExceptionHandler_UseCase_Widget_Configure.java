@@ -3,6 +3,7 @@ package com.garlero.dualdegrees.domain.exception;
 import android.support.annotation.NonNull;
 
 import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionDisplayer;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionHandler;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
@@ -52,13 +53,13 @@ public class ExceptionHandler_UseCase_Widget_Configure
 
         switch (exception_base.getCode())
         {
-            case 0 :
-            case 129 :
+            case Const.UseCaseErrorCodes.SUCCESS :
+            case Const.UseCaseErrorCodes.GENERAL_BILLING_EXCEPTION :
                 //These cases aren't errors
                 break;
             // Codes 2 and 4096 quit through displayFatalErrorAndQuit with a quit button. The other
             // error codes show displayError with OK and let the user carry on.
-            case 2 :
+            case Const.UseCaseErrorCodes.ERROR_USE_CASE_IS_FINISHED :
             {
                 String message = m_repositoryResource.getString(R.string.error_use_case_is_finished);
                 String title = m_repositoryResource.getString(R.string.title_error);
@@ -67,7 +68,7 @@ public class ExceptionHandler_UseCase_Widget_Configure
                 m_exceptionDisplayer.displayFatalErrorAndQuit(exception_base, title, message, btnName);
             }
             break;
-            case 8192 :
+            case Const.UseCaseErrorCodes.WIDGET_CONFIGURE_LOCATION_NOT_FOUND :
             {
                 String message = m_repositoryResource.getString(R.string.city_not_found);
                 String title = m_repositoryResource.getString(R.string.title_error);
@@ -76,7 +77,7 @@ public class ExceptionHandler_UseCase_Widget_Configure
                 m_exceptionDisplayer.displayError(exception_base, title, message, btnName);
             }
             break;
-            case 2048 :
+            case Const.UseCaseErrorCodes.WIDGET_CONFIGURE_REPO_INVENTORY_NOT_DEFINED :
             {
                 String message = m_repositoryResource.getString(R.string.error_repository_inventory_not_defined);
                 String title = m_repositoryResource.getString(R.string.title_error);
@@ -85,7 +86,7 @@ public class ExceptionHandler_UseCase_Widget_Configure
                 m_exceptionDisplayer.displayError(exception_base, title, message, btnName);
             }
             break;
-            case 1024 :
+            case Const.UseCaseErrorCodes.WIDGET_CONFIGURE_REPO_ENDROIT_NOT_DEFINED :
             {
                 String message = m_repositoryResource.getString(R.string.error_repository_endroit_not_defined);
                 String title = m_repositoryResource.getString(R.string.title_error);
@@ -94,7 +95,7 @@ public class ExceptionHandler_UseCase_Widget_Configure
                 m_exceptionDisplayer.displayError(exception_base, title, message, btnName);
             }
             break;
-            case 4096 :
+            case Const.UseCaseErrorCodes.WIDGET_CONFIGURE_PREMIUM_TOO_MANY_WIDGETS :
             {
                 String message = m_repositoryResource.getString(R.string.message_too_many_widgets);
                 String title = m_repositoryResource.getString(R.string.title_error);
@@ -103,7 +104,7 @@ public class ExceptionHandler_UseCase_Widget_Configure
                 m_exceptionDisplayer.displayFatalErrorAndQuit(exception_base, title, message, btnName);
             }
             break;
-            case 128:
+            case Const.UseCaseErrorCodes.GENERAL_IO_EXCEPTION:
             {
                 String message = m_repositoryResource.getString(R.string.error_file_io_exception);
                 String title = m_repositoryResource.getString(R.string.title_error);

@@ -3,6 +3,7 @@ package com.garlero.dualdegrees.domain.exception;
 import android.support.annotation.NonNull;
 
 import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionDisplayer;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionHandler;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
@@ -53,14 +54,14 @@ public class ExceptionHandler_UseCase_Widget_Share
         {
             // These five codes show nothing but still count as handled, so the method returns true
             // for them.
-            case 0 :
-            case 129 :
-            case 32768 :
-            case 65536 :
-            case 131072 :
+            case Const.UseCaseErrorCodes.SUCCESS :
+            case Const.UseCaseErrorCodes.GENERAL_BILLING_EXCEPTION :
+            case Const.UseCaseErrorCodes.WIDGET_SHARE_CELSIUS_POSITION_OUT_OF_BOUNDS :
+            case Const.UseCaseErrorCodes.WIDGET_SHARE_FAHRENHEIT_POSITION_OUT_OF_BOUNDS :
+            case Const.UseCaseErrorCodes.WIDGET_SHARE_LOCATION_POSITION_OUT_OF_BOUNDS :
                 //These cases aren't errors
                 break;
-            case 2 :
+            case Const.UseCaseErrorCodes.ERROR_USE_CASE_IS_FINISHED :
             {
                 String message = m_repositoryResource.getString(R.string.error_use_case_is_finished);
                 String title = m_repositoryResource.getString(R.string.title_error);
@@ -71,7 +72,7 @@ public class ExceptionHandler_UseCase_Widget_Share
             break;
             // Codes are read per handler. In the Configure handler 4096 maps to a different
             // message and button.
-            case 4096 :
+            case Const.UseCaseErrorCodes.WIDGET_SHARE_FILE_NOT_FOUND :
             {
                 //This error isn't recoverable...
                 String message = m_repositoryResource.getString(R.string.error_image_share_file_not_found);
@@ -81,7 +82,7 @@ public class ExceptionHandler_UseCase_Widget_Share
                 m_exceptionDisplayer.displayFatalErrorAndQuit(exceptionUseCaseBase, title, message, btnName);
             }
             break;
-            case 1024 :
+            case Const.UseCaseErrorCodes.WIDGET_SHARE_BANNER_SIZE_NOT_SET :
             {
                 //This error isn't recoverable...
                 String message = m_repositoryResource.getString(R.string.error_image_share_banner_size_not_set);
@@ -93,7 +94,7 @@ public class ExceptionHandler_UseCase_Widget_Share
             break;
             // 512 is the only shown error code here that lets the user continue with OK rather
             // than quit.
-            case 512 :
+            case Const.UseCaseErrorCodes.WIDGET_SHARE_REPO_ENDROIT_NOT_DEFINED :
             {
                 String message = m_repositoryResource.getString(R.string.error_repository_endroit_not_defined);
                 String title = m_repositoryResource.getString(R.string.title_error);
@@ -104,7 +105,7 @@ public class ExceptionHandler_UseCase_Widget_Share
             break;
             // This is the only code in these handlers shown through displayWarning rather than
             // displayError.
-            case 16384 :
+            case Const.UseCaseErrorCodes.WIDGET_SHARE_PREMIUM_CANNOT_MOVE_TEXT :
             {
                 String message = m_repositoryResource.getString(R.string.error_premium_can_not_move_text);
                 String title = m_repositoryResource.getString(R.string.title_error);
@@ -113,7 +114,7 @@ public class ExceptionHandler_UseCase_Widget_Share
                 m_exceptionDisplayer.displayWarning(exceptionUseCaseBase, title, message, btnName);
             }
             break;
-            case 2048 :
+            case Const.UseCaseErrorCodes.WIDGET_SHARE_OUTPUT_URI_NOT_SET :
             {
                 //This error isn't recoverable...
                 String message = m_repositoryResource.getString(R.string.error_filename_not_set);
@@ -125,7 +126,7 @@ public class ExceptionHandler_UseCase_Widget_Share
             break;
             // Here a file I/O error quits. The Configure handler shows the same message with OK
             // and continues.
-            case 128:
+            case Const.UseCaseErrorCodes.GENERAL_IO_EXCEPTION:
             {
                 //This error isn't recoverable...
                 String message = m_repositoryResource.getString(R.string.error_file_io_exception);

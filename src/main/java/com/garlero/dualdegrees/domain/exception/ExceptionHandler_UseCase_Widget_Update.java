@@ -3,6 +3,7 @@ package com.garlero.dualdegrees.domain.exception;
 import android.support.annotation.NonNull;
 
 import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionDisplayer;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionHandler;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
@@ -48,17 +49,17 @@ public class ExceptionHandler_UseCase_Widget_Update
 
         switch (exception_base.getCode())
         {
-            case 0 :
+            case Const.UseCaseErrorCodes.SUCCESS :
                 //No error
                 break;
             // Unlike the Configure and Share handlers, 129 returns false here. Nothing is shown or
             // reported, so the caller sees it as unhandled.
-            case 129 :
+            case Const.UseCaseErrorCodes.GENERAL_BILLING_EXCEPTION :
                 handled = false;
                 break;
             // Every error code in this handler goes through displayFatalErrorAndQuit, even where
             // the button label is OK.
-            case 1024:
+            case Const.UseCaseErrorCodes.WIDGET_UPDATE_LOCATION_NOT_FOUND:
             {
                 String message = m_repositoryResource.getString(R.string.city_not_found);
                 String title = m_repositoryResource.getString(R.string.title_error);
@@ -67,7 +68,7 @@ public class ExceptionHandler_UseCase_Widget_Update
                 m_exceptionDisplayer.displayFatalErrorAndQuit(exception_base, title, message, btnName);
             }
             break;
-            case 2 :
+            case Const.UseCaseErrorCodes.ERROR_USE_CASE_IS_FINISHED :
                 {
                     String message = m_repositoryResource.getString(R.string.error_use_case_is_finished);
                     String title = m_repositoryResource.getString(R.string.title_error);
@@ -76,7 +77,7 @@ public class ExceptionHandler_UseCase_Widget_Update
                     m_exceptionDisplayer.displayFatalErrorAndQuit(exception_base, title, message, btnName);
                 }
                 break;
-            case 128:
+            case Const.UseCaseErrorCodes.GENERAL_IO_EXCEPTION:
             {
                 String message = m_repositoryResource.getString(R.string.error_file_io_exception);
                 String title = m_repositoryResource.getString(R.string.title_error);
@@ -85,7 +86,7 @@ public class ExceptionHandler_UseCase_Widget_Update
                 m_exceptionDisplayer.displayFatalErrorAndQuit(exception_base, title, message, btnName);
             }
             break;
-            case 512 :
+            case Const.UseCaseErrorCodes.WIDGET_UPDATE_REPO_ENDROIT_NOT_DEFINED :
             {
                 String message = m_repositoryResource.getString(R.string.error_repository_endroit_not_defined);
                 String title = m_repositoryResource.getString(R.string.title_error);

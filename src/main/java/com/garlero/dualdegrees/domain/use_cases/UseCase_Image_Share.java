@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.garlero.dualdegrees.data.ExceptionTrapper;
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.business_object.BillingResult;
 import com.garlero.dualdegrees.domain.business_object.CurrentCondition;
 import com.garlero.dualdegrees.domain.business_object.Endroit;
@@ -517,7 +518,7 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
                     point.getY( ) > m_bannerSize.getHeight( )
                )
             {
-                final Exception_UseCase_Base ex = new Exception_UseCase_Base( 16384, "updateCelsiusTextPosition: point is oub of bounds " + point );
+                final Exception_UseCase_Base ex = new Exception_UseCase_Base( Const.UseCaseErrorCodes.IMAGE_SHARE_CELSIUS_POSITION_OUT_OF_BOUNDS, "updateCelsiusTextPosition: point is oub of bounds " + point );
                 m_exceptionHandler.handleException( ex );
                 m_useCaseContract.onUseCaseError( ex );
             }
@@ -602,7 +603,7 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
                     point.getY( ) > m_bannerSize.getHeight( )
                )
             {
-                final Exception_UseCase_Base ex = new Exception_UseCase_Base( 32768, "updateFahrenheitTextPosition: point is oub of bounds " + point );
+                final Exception_UseCase_Base ex = new Exception_UseCase_Base( Const.UseCaseErrorCodes.IMAGE_SHARE_FAHRENHEIT_POSITION_OUT_OF_BOUNDS, "updateFahrenheitTextPosition: point is oub of bounds " + point );
                 m_exceptionHandler.handleException( ex );
                 m_useCaseContract.onUseCaseError( ex );
             }
@@ -683,7 +684,7 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
         {
             if ( point.getX( ) > m_bannerSize.getWidth( ) || point.getY( ) > m_bannerSize.getHeight( ) )
             {
-                final Exception_UseCase_Base ex = new Exception_UseCase_Base( 65536, "updateLocationTextPosition: point is oub of bounds " + point );
+                final Exception_UseCase_Base ex = new Exception_UseCase_Base( Const.UseCaseErrorCodes.IMAGE_SHARE_LOCATION_POSITION_OUT_OF_BOUNDS, "updateLocationTextPosition: point is oub of bounds " + point );
                 m_exceptionHandler.handleException( ex );
                 m_useCaseContract.onUseCaseError( ex );
             }
@@ -946,7 +947,7 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
         // handler and the contract, and drawing does not start.
         if ( null == m_repositoryEndroit )
         {
-            final Exception_UseCase_Base ex = new Exception_UseCase_Base( 512, "Repository Endroit not defined." );
+            final Exception_UseCase_Base ex = new Exception_UseCase_Base( Const.UseCaseErrorCodes.IMAGE_SHARE_REPO_ENDROIT_NOT_DEFINED, "Repository Endroit not defined." );
             m_exceptionHandler.handleException( ex );
             m_useCaseContract.onUseCaseError( ex );
         }
@@ -954,7 +955,7 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
         {
             if ( null == m_inputImageURI )
             {
-                final Exception_UseCase_Base ex = new Exception_UseCase_Base( 4096, "Input URI not set." );
+                final Exception_UseCase_Base ex = new Exception_UseCase_Base( Const.UseCaseErrorCodes.IMAGE_SHARE_INPUT_URI_NOT_SET, "Input URI not set." );
                 m_exceptionHandler.handleException( ex );
                 m_useCaseContract.onUseCaseError( ex );
             }
@@ -962,7 +963,7 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
             {
                 if ( null == m_outputImageURI )
                 {
-                    final Exception_UseCase_Base ex = new Exception_UseCase_Base( 8192, "Output URI not set." );
+                    final Exception_UseCase_Base ex = new Exception_UseCase_Base( Const.UseCaseErrorCodes.IMAGE_SHARE_OUTPUT_URI_NOT_SET, "Output URI not set." );
                     m_exceptionHandler.handleException( ex );
                     m_useCaseContract.onUseCaseError( ex );
                 }
@@ -971,7 +972,7 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
                     // The banner must be at least 10 px in each dimension.
                     if ( null == m_bannerSize || 10 > m_bannerSize.getHeight( ) || 10 > m_bannerSize.getWidth( ) )
                     {
-                        final Exception_UseCase_Base ex = new Exception_UseCase_Base( 2048, "Banner size not set." );
+                        final Exception_UseCase_Base ex = new Exception_UseCase_Base( Const.UseCaseErrorCodes.IMAGE_SHARE_BANNER_SIZE_NOT_SET, "Banner size not set." );
                         m_exceptionHandler.handleException( ex );
                         m_useCaseContract.onUseCaseError( ex );
                     }
@@ -1010,7 +1011,7 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
                                         // A nonzero drawer result is thrown inside the trapped
                                         // command. It then surfaces through getLastException as
                                         // onUseCaseError instead of onUseCaseSuccess.
-                                        if ( 0 != error )
+                                        if ( Const.UseCaseErrorCodes.SUCCESS != error )
                                         {
                                             final Exception_UseCase_Base ex = new Exception_UseCase_Base( error, "Error while trying to draw bitmap" );
                                             throw ex;

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.garlero.dualdegrees.data.ExceptionTrapper;
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.business_object.BillingResult;
 import com.garlero.dualdegrees.domain.business_object.Inventory;
 import com.garlero.dualdegrees.domain.business_object.Purchase;
@@ -162,7 +163,7 @@ public class UseCase_Main
         // onUseCaseFatalError, and no query runs.
         if( ! isUseCaseSetup() ){
             Exception_UseCase_Base e = new Exception_UseCase_Base(
-                    4
+                    Const.UseCaseErrorCodes.ERROR_USE_CASE_NOT_SETUP
                     ,"Use case is not setup"
             );
             m_exceptionHandler.handleException(e);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.garlero.dualdegrees.data.ExceptionTrapper;
 import com.garlero.dualdegrees.domain.ConfigureUtils;
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.business_object.BillingResult;
 import com.garlero.dualdegrees.domain.business_object.CurrentCondition;
 import com.garlero.dualdegrees.domain.business_object.Endroit;
@@ -266,7 +267,7 @@ public class UseCase_Widget_Configure extends UseCase_Base<Contract_Widget_Confi
     public void updateAll() {
         RSLog.d(TAG, "updateAll");
         if (!isUseCaseSetup()) {
-            Exception_UseCase_Base exception = new Exception_UseCase_Base(4, "Use case is not setup");
+            Exception_UseCase_Base exception = new Exception_UseCase_Base(Const.UseCaseErrorCodes.ERROR_USE_CASE_NOT_SETUP, "Use case is not setup");
             m_useCaseContract.onUseCaseFatalError(exception);
         } else if (!checkAllowedAddWidget()) {
             setUseCaseIsFinished(true);

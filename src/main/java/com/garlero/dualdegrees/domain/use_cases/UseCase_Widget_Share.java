@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.garlero.dualdegrees.data.ExceptionTrapper;
 import com.garlero.dualdegrees.domain.ConfigureUtils;
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.business_object.BillingResult;
 import com.garlero.dualdegrees.domain.business_object.CurrentCondition;
 import com.garlero.dualdegrees.domain.business_object.Endroit;
@@ -463,7 +464,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                                     // A non-zero validate() result replaces the stored position
                                     // with a default computed from the measured text and the
                                     // current banner size.
-                                    if (0 != m_celsiusTextPosition.validate())
+                                    if (Const.BusinessErrorCodes.VALID != m_celsiusTextPosition.validate())
                                     {
                                         //
                                         // Calculate the initial temp C
@@ -497,7 +498,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
 
                                     RSLog.v(TAG, "initializing m_fahrenheitTextPosition : " + m_fahrenheitTextPosition);
 
-                                    if (0 != m_fahrenheitTextPosition.validate())
+                                    if (Const.BusinessErrorCodes.VALID != m_fahrenheitTextPosition.validate())
                                     {
                                         //
                                         // Calculate the initial temp F
@@ -535,7 +536,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
 
                                     // Uses the city of the current location, or "Loading..." when
                                     // the repository returned none.
-                                    if (0 != m_locationTextPosition.validate())
+                                    if (Const.BusinessErrorCodes.VALID != m_locationTextPosition.validate())
                                     {
                                         //
                                         // Calculate the initial city
@@ -909,7 +910,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
         {
             didSucceed = false;
             final Exception_UseCase_Base exception =
-                new Exception_UseCase_Base( 32768
+                new Exception_UseCase_Base( Const.UseCaseErrorCodes.WIDGET_SHARE_CELSIUS_POSITION_OUT_OF_BOUNDS
                     , "setCelsiusTextPosition: point is oub of bounds " + celsiusTextPosition);
 
             m_exceptionHandler.handleException(exception);
@@ -969,7 +970,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
         {
             didSucceed = false;
             final Exception_UseCase_Base exception =
-                new Exception_UseCase_Base( 65536
+                new Exception_UseCase_Base( Const.UseCaseErrorCodes.WIDGET_SHARE_FAHRENHEIT_POSITION_OUT_OF_BOUNDS
                     , "setFahrenheitTextPosition: point is oub of bounds " + fahrenheitTextPosition);
 
             m_exceptionHandler.handleException(exception);
@@ -1028,7 +1029,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
         {
             didSucceed = false;
             final Exception_UseCase_Base exception =
-                new Exception_UseCase_Base( 131072
+                new Exception_UseCase_Base( Const.UseCaseErrorCodes.WIDGET_SHARE_LOCATION_POSITION_OUT_OF_BOUNDS
                     , "setLocationTextPosition: point is oub of bounds " + locationTextPosition);
 
             m_exceptionHandler.handleException(exception);
@@ -1431,7 +1432,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                                 // through the trapper to onUseCaseError instead.
                                 m_useCaseContract.onUseCaseSetupFailed(
                                     new Exception_UseCase_Base(
-                                        512
+                                        Const.UseCaseErrorCodes.WIDGET_SHARE_REPO_ENDROIT_NOT_DEFINED
                                         , "WIDGET_SHARE_REPO_ENDROIT_NOT_DEFINED"
                                     )
                                 );
@@ -1444,7 +1445,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                             {
                                 m_useCaseContract.onUseCaseSetupFailed(
                                     new Exception_UseCase_Base(
-                                        2048
+                                        Const.UseCaseErrorCodes.WIDGET_SHARE_OUTPUT_URI_NOT_SET
                                         , "WIDGET_SHARE_OUTPUT_URI_NOT_SET"
                                     )
                                 );
@@ -1466,7 +1467,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                                 // unset, for example 800x5.
                                 m_useCaseContract.onUseCaseSetupFailed(
                                     new Exception_UseCase_Base(
-                                        1024
+                                        Const.UseCaseErrorCodes.WIDGET_SHARE_BANNER_SIZE_NOT_SET
                                         , "WIDGET_SHARE_BANNER_SIZE_NOT_SET"
                                     )
                                 );
@@ -1552,7 +1553,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                             {
                                 m_useCaseContract.onUseCaseError(
                                     new Exception_UseCase_Base(
-                                        512
+                                        Const.UseCaseErrorCodes.WIDGET_SHARE_REPO_ENDROIT_NOT_DEFINED
                                         , "WIDGET_SHARE_REPO_ENDROIT_NOT_DEFINED"
                                     )
                                 );
@@ -1565,7 +1566,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                             {
                                 m_useCaseContract.onUseCaseError(
                                     new Exception_UseCase_Base(
-                                        2048
+                                        Const.UseCaseErrorCodes.WIDGET_SHARE_OUTPUT_URI_NOT_SET
                                         , "WIDGET_SHARE_OUTPUT_URI_NOT_SET"
                                     )
                                 );
@@ -1585,7 +1586,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                             {
                                 m_useCaseContract.onUseCaseError(
                                     new Exception_UseCase_Base(
-                                        1024
+                                        Const.UseCaseErrorCodes.WIDGET_SHARE_BANNER_SIZE_NOT_SET
                                         , "WIDGET_SHARE_BANNER_SIZE_NOT_SET"
                                     )
                                 );
@@ -1630,7 +1631,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                                     , watermark
                                 );
 
-                                if ( 0 == errorCode)
+                                if ( Const.UseCaseErrorCodes.SUCCESS == errorCode)
                                 {
                                     m_useCaseContract.shareImage(m_outputImageURI);
 

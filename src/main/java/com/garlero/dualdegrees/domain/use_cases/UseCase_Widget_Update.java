@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.garlero.dualdegrees.data.ExceptionTrapper;
 import com.garlero.dualdegrees.domain.ConfigureUtils;
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.business_object.CurrentCondition;
 import com.garlero.dualdegrees.domain.business_object.Endroit;
 import com.garlero.dualdegrees.domain.exception.ExceptionHandler_Business;
@@ -140,7 +141,7 @@ public class UseCase_Widget_Update extends UseCase_Base<Contract_Widget_Update> 
 				String message = "setupUseCase: repositoryEndroit is NULL";
 				RSLog.w(TAG, message);
 
-				Exception_Base exception = new Exception_UseCase_Base(512, message);
+				Exception_Base exception = new Exception_UseCase_Base(Const.UseCaseErrorCodes.WIDGET_UPDATE_REPO_ENDROIT_NOT_DEFINED, message);
 				m_useCaseContract.onUseCaseSetupFailed(exception);
 
 			} else {
@@ -323,7 +324,7 @@ public class UseCase_Widget_Update extends UseCase_Base<Contract_Widget_Update> 
 					if(m_currentEndroit == null) {
 						m_useCaseContract.onUseCaseFatalError(
 								new Exception_UseCase_Base(
-										8192,
+										Const.UseCaseErrorCodes.WIDGET_CONFIGURE_LOCATION_NOT_FOUND,
 										"WIDGET_CONFIGURE_LOCATION_NOT_FOUND"
 								)
 						);

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.domain.Const.UseCaseErrorCodes;
 import com.garlero.dualdegrees.domain.business_object.Endroit;
 import com.garlero.dualdegrees.domain.exception.Exception_Base;
 import com.garlero.dualdegrees.domain.exception.Exception_UseCase_Base;
@@ -229,7 +230,7 @@ public class Presenter_Widget_Update extends Presenter_Base<View_Widget_Update>
         // Setup failures are reported unless the exception is an Exception_UseCase_Base with code
         // 512; those end here silently. Any other exception, including one that is not a use-case
         // exception, goes to the fatal-error path with the Quit button.
-        if( !(e instanceof Exception_UseCase_Base) || 512 != ((Exception_UseCase_Base)e).getCode() ) {
+        if( !(e instanceof Exception_UseCase_Base) || UseCaseErrorCodes.WIDGET_UPDATE_REPO_ENDROIT_NOT_DEFINED != ((Exception_UseCase_Base)e).getCode() ) {
             String title = m_repositoryResource.getString(R.string.title_error);
             doUseCaseFatalError(e, title, e.getMessage());
         }
