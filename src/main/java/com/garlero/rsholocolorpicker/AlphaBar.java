@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.garlero.utils.logging.RSLog;
 
@@ -97,6 +98,6 @@ public class AlphaBar extends Bar_Base {
     }
 
     static {
-        RSLog.LOG_LEVELS.put(TAG, 5);
+        RSLog.LOG_LEVELS.put(TAG, Log.WARN);
     }
 }

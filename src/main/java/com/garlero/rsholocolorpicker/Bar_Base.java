@@ -11,6 +11,7 @@ import android.graphics.Shader;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -337,6 +338,6 @@ public abstract class Bar_Base extends View {
     }
 
     static {
-        RSLog.LOG_LEVELS.put(TAG, 5);
+        RSLog.LOG_LEVELS.put(TAG, Log.WARN);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.SweepGradient;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.garlero.utils.logging.RSLog;
 
@@ -112,6 +113,6 @@ public class HueWheel extends Bar_Base {
     }
 
     static {
-        RSLog.LOG_LEVELS.put(TAG, 5);
+        RSLog.LOG_LEVELS.put(TAG, Log.WARN);
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.garlero.utils.logging.RSLog;
 
@@ -120,6 +121,6 @@ public class ValueBar extends Bar_Base {
             m_pointerPaint.setColor(Color.HSVToColor(m_color));
         }
         static {
-            RSLog.LOG_LEVELS.put(TAG, 5);
+            RSLog.LOG_LEVELS.put(TAG, Log.WARN);
         }
 }

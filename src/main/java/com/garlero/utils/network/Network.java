@@ -3,6 +3,7 @@ package com.garlero.utils.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import com.garlero.utils.logging.RSLog;
 
@@ -25,7 +26,7 @@ public class Network {
     public static final int CONNECTION_MOBILE = 4;
     
     static {
-        RSLog.LOG_LEVELS.put(TAG, 5);
+        RSLog.LOG_LEVELS.put(TAG, Log.WARN);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.garlero.dualdegrees.domain.business_object;
 
 import android.location.Location;
+import android.util.Log;
 
 import com.garlero.dualdegrees.domain.Const;
 import com.garlero.utils.logging.RSLog;
@@ -14,8 +15,8 @@ import java.util.UUID;
 public class Endroit extends BusinessObjectBase {
     public static final String TAG = Endroit.class.getSimpleName();
     static {
-        // Registers this class's log tag with level 5 when the class is first loaded.
-        RSLog.LOG_LEVELS.put(TAG, 5);
+        // Registers this class's log tag at WARN when the class is first loaded.
+        RSLog.LOG_LEVELS.put(TAG, Log.WARN);
     }
 
     private double m_longitude;

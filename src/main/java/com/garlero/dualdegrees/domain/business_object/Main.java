@@ -1,5 +1,7 @@
 package com.garlero.dualdegrees.domain.business_object;
 
+import android.util.Log;
+
 import com.garlero.dualdegrees.domain.Const;
 import com.garlero.utils.logging.RSLog;
 
@@ -9,7 +11,7 @@ import com.garlero.utils.logging.RSLog;
 public class Main extends BusinessObjectBase {
     public static final String TAG = Main.class.getSimpleName();
     static {
-        RSLog.LOG_LEVELS.put(TAG, 5);
+        RSLog.LOG_LEVELS.put(TAG, Log.WARN);
     }
 
     private double m_tempCelsius;

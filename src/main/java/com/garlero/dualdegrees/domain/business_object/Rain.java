@@ -1,5 +1,7 @@
 package com.garlero.dualdegrees.domain.business_object;
 
+import android.util.Log;
+
 import com.garlero.dualdegrees.domain.Const;
 import com.garlero.utils.logging.RSLog;
 
@@ -8,8 +10,8 @@ import java.util.UUID;
 public class Rain extends BusinessObjectBase {
     public static final String TAG = Rain.class.getSimpleName();
     static {
-        // Registers this class's log tag with level 5 when the class is first loaded.
-        RSLog.LOG_LEVELS.put(TAG, 5);
+        // Registers this class's log tag at WARN when the class is first loaded.
+        RSLog.LOG_LEVELS.put(TAG, Log.WARN);
     }
 
     private float m_amount;

@@ -1,5 +1,7 @@
 package com.garlero.dualdegrees.domain.business_object;
 
+import android.util.Log;
+
 import com.garlero.utils.logging.RSLog;
 
 import java.util.UUID;
@@ -14,7 +16,7 @@ public class Weather extends BusinessObjectBase {
 
     static {
         // Registers this class's log level under its simple name once, when the class is loaded.
-        RSLog.LOG_LEVELS.put(TAG, 5);
+        RSLog.LOG_LEVELS.put(TAG, Log.WARN);
     }
 
     private int m_id;

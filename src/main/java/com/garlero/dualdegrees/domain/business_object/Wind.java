@@ -1,5 +1,7 @@
 package com.garlero.dualdegrees.domain.business_object;
 
+import android.util.Log;
+
 import com.garlero.utils.logging.RSLog;
 
 import java.util.UUID;
@@ -13,7 +15,7 @@ public class Wind extends BusinessObjectBase {
     public final static String TAG = Wind.class.getSimpleName();
 
     static {
-        RSLog.LOG_LEVELS.put(TAG, 5);
+        RSLog.LOG_LEVELS.put(TAG, Log.WARN);
     }
 
     private float m_speed;

@@ -1,6 +1,7 @@
 package com.garlero.dualdegrees.domain.exception;
 
 import android.support.annotation.NonNull;
+import android.util.Log;
 
 import com.garlero.dualdegrees.domain.interfaces.ExceptionDisplayer;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionHandler;
@@ -19,7 +20,7 @@ public class ExceptionHandler_List extends ExceptionHandler_Base implements Exce
 	public static final String TAG = ExceptionHandler_List.class.getSimpleName();
 
 	static {
-		RSLog.LOG_LEVELS.put(TAG, 5);
+		RSLog.LOG_LEVELS.put(TAG, Log.WARN);
 	}
 
 	private List<ExceptionHandler_Base> m_exceptionHandlers = new ArrayList<>();

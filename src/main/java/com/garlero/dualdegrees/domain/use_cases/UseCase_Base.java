@@ -1,5 +1,7 @@
 package com.garlero.dualdegrees.domain.use_cases;
 
+import android.util.Log;
+
 import com.garlero.dualdegrees.data.ExceptionTrapper;
 import com.garlero.dualdegrees.domain.exception.Exception_Base;
 import com.garlero.dualdegrees.domain.interfaces.ExceptionHandler;
@@ -14,7 +16,7 @@ import javax.annotation.Nonnull;
 abstract public class UseCase_Base< C extends UseCase_Base.UseCaseContract > {
     public static final String TAG = UseCase_Base.class.getSimpleName();
     static{
-        RSLog.LOG_LEVELS.put(TAG, 3);
+        RSLog.LOG_LEVELS.put(TAG, Log.DEBUG);
     }
 
     public interface UseCaseContract{

@@ -34,7 +34,7 @@ public class UseCase_Main
 {
     public static final String TAG = UseCase_Main.class.getSimpleName();
     static{
-        RSLog.LOG_LEVELS.put(TAG, 3);
+        RSLog.LOG_LEVELS.put(TAG, Log.DEBUG);
     }
 
     private Repository_Inventory m_repositoryInventory;

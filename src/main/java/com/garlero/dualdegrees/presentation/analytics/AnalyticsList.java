@@ -3,6 +3,7 @@ package com.garlero.dualdegrees.presentation.analytics;
 import android.app.Application;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import com.garlero.dualdegrees.presentation.interfaces.Analytics;
 import com.garlero.utils.logging.RSLog;
@@ -24,7 +25,7 @@ public class AnalyticsList implements Analytics
     static
     {
         // Sets the RSLog level for this class's tag once, when the class is first loaded.
-        RSLog.LOG_LEVELS.put(TAG,5);
+        RSLog.LOG_LEVELS.put(TAG,Log.WARN);
     }
 
     protected ArrayList<Analytics> m_list;

@@ -87,7 +87,7 @@ public class Activity_Widget_Share extends ActionBarActivity
 
    static
    {
-      RSLog.LOG_LEVELS.put(TAG, 6);
+      RSLog.LOG_LEVELS.put(TAG, Log.ERROR);
    }
 
    private Presenter_Widget_Share           m_presenter;

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -87,9 +88,9 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
     //initialise logging
     static
     {
-        // This runs once when the class loads. It registers this class's tag at level 6 in the
+        // This runs once when the class loads. It registers this class's tag at ERROR in the
         // shared RSLog table.
-        RSLog.LOG_LEVELS.put(Presenter_Image_Share.TAG, 6);
+        RSLog.LOG_LEVELS.put(Presenter_Image_Share.TAG, Log.ERROR);
     }
 
     public Presenter_Image_Share(@NonNull Context context,

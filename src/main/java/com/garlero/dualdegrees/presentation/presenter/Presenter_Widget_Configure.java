@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -84,7 +85,7 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 	{
 		// The level is registered in a static block so it applies before any instance logs under
 		// this tag.
-		RSLog.LOG_LEVELS.put(TAG, 5);
+		RSLog.LOG_LEVELS.put(TAG, Log.WARN);
 	}
 
 	public Presenter_Widget_Configure(@NonNull Context context,

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -60,7 +61,7 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
 
   public static final String TAG = Presenter_Widget_Share.class.getSimpleName();
   static {
-    RSLog.LOG_LEVELS.put(TAG, 6);
+    RSLog.LOG_LEVELS.put(TAG, Log.ERROR);
   }
 
   /**
