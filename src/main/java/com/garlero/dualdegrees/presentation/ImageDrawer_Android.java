@@ -272,7 +272,7 @@ public class ImageDrawer_Android implements ImageDrawer
 			String dateTime = today.toString (fmt) ;
 			// The name has one-second resolution, so two imports within the same second get the
 			// same cache key.
-			String PATH_TO_OUTPUT_IMAGE = "file://" + Config.OutputImage.PATH_TO_WIDGET_IMAGE_FOLDER + "Dual_Degrees_" + dateTime + ".png" ;
+			String PATH_TO_OUTPUT_IMAGE = "file://" + Config.OutputImage.PATH_TO_WIDGET_IMAGE_FOLDER + "Dual_Degrees_" + dateTime + Config.OutputImage.IMAGE_EXTENSION ;
 			RSLog.d (TAG, "PATH_TO_OUTPUT_IMAGE = " +  PATH_TO_OUTPUT_IMAGE) ;
 
 			InputStream inputStream = null ;

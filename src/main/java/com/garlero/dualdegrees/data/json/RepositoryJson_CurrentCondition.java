@@ -6,6 +6,7 @@ import com.garlero.dualdegrees.data.json.entity.EntityJsonCurrentCondition;
 import com.garlero.dualdegrees.data.json.entity.Repository_Json_Base;
 import com.garlero.dualdegrees.domain.business_object.CurrentCondition;
 import com.garlero.dualdegrees.domain.interfaces.Repository_CurrentCondition;
+import com.garlero.dualdegrees.presentation.Config;
 
 import java.util.List;
 import java.util.UUID;
@@ -46,7 +47,7 @@ public class RepositoryJson_CurrentCondition extends Repository_Json_Base<Curren
         // it throws RetrofitError instead of returning. Coordinates go through Double.toString,
         // e.g. 51.5 becomes "51.5" and 0.0001 becomes "1.0E-4".
         EntityJsonCurrentCondition entityJsonCurrentCondition = m_endpoint.get( "YOUR_API_KEY",
-                                                                                "metric",
+                                                                                Config.Keys.UNITS,
                                                                                 Double.toString( lat ),
                                                                                 Double.toString( lon ) );
 

@@ -8,6 +8,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.presentation.Const;
 import com.garlero.dualdegrees.presentation.interfaces.Analytics;
 
 import java.util.Map;
@@ -62,7 +63,7 @@ public class GoogleClickAnalytics implements Analytics
         {
             switch (key)
             {
-                case "USER_UUID":
+                case Const.Analytics.UserProperties.USER_UUID:
                     String value = (String)properties.get(key);
                     // "&uid" is the Measurement Protocol user ID field, which is sent with every
                     // later hit from this tracker.
@@ -93,9 +94,9 @@ public class GoogleClickAnalytics implements Analytics
         {
             // CATEGORY or LABEL keys that are absent leave those fields null.
             builder = new HitBuilders.EventBuilder()
-                    .setCategory(properties.get("CATEGORY"))
+                    .setCategory(properties.get(Const.Analytics.Keys.CATEGORY))
                     .setAction(event)
-                    .setLabel(properties.get("LABEL"));
+                    .setLabel(properties.get(Const.Analytics.Keys.LABEL));
             // Extra keys are applied after the fixed fields, so they can override them.
             builderBase(builder, properties);
         }
@@ -116,9 +117,9 @@ public class GoogleClickAnalytics implements Analytics
         if(properties != null)
         {
             builder = new HitBuilders.EventBuilder()
-                    .setCategory(properties.get("CATEGORY"))
+                    .setCategory(properties.get(Const.Analytics.Keys.CATEGORY))
                     .setAction(event)
-                    .setLabel(properties.get("LABEL"))
+                    .setLabel(properties.get(Const.Analytics.Keys.LABEL))
                     .setValue(value);
             builderBase(builder, properties);
         }
@@ -149,9 +150,9 @@ public class GoogleClickAnalytics implements Analytics
         if(properties != null)
         {
             builder = new HitBuilders.EventBuilder()
-                    .setCategory(properties.get("CATEGORY"))
+                    .setCategory(properties.get(Const.Analytics.Keys.CATEGORY))
                     .setAction(event)
-                    .setLabel(properties.get("LABEL"))
+                    .setLabel(properties.get(Const.Analytics.Keys.LABEL))
                     .setValue(value)
                     .setNonInteraction(true);
             // A NON_INTERACTION entry of anything but "true" is applied after this call and
@@ -177,9 +178,9 @@ public class GoogleClickAnalytics implements Analytics
         HitBuilders.TimingBuilder builder;
 
         builder = new HitBuilders.TimingBuilder()
-                .setCategory(properties.get("CATEGORY"))
-                .setVariable(properties.get("VARIABLE"))
-                .setLabel(properties.get("LABEL"))
+                .setCategory(properties.get(Const.Analytics.Keys.CATEGORY))
+                .setVariable(properties.get(Const.Analytics.Keys.VARIABLE))
+                .setLabel(properties.get(Const.Analytics.Keys.LABEL))
                 .setValue(value);
         builderBase(builder, properties);
 
@@ -224,22 +225,22 @@ public class GoogleClickAnalytics implements Analytics
             {
                 switch (key)
                 {
-                    case "PROMOTION_ACTION":
+                    case Const.Analytics.Keys.PROMOTION_ACTION:
                         builder.setPromotionAction(properties.get(key));
                         break;
-                    case "NEW_SESSION":
+                    case Const.Analytics.Keys.NEW_SESSION:
                         // Only the presence of NEW_SESSION matters; its value is ignored.
                         builder.setNewSession();
                         break;
-                    case "CAMPAIGN_PARAMS_FROM_URL":
+                    case Const.Analytics.Keys.CAMPAIGN_PARAMS_FROM_URL:
                         builder.setCampaignParamsFromUrl(properties.get(key));
                         break;
-                    case "NON_INTERACTION":
+                    case Const.Analytics.Keys.NON_INTERACTION:
                         // Boolean.parseBoolean treats anything other than "true" (any case) as
                         // false, including null.
                         builder.setNonInteraction(Boolean.parseBoolean(properties.get(key)));
                         break;
-                    case "HIT_TYPE":
+                    case Const.Analytics.Keys.HIT_TYPE:
                         // "&t" is the Measurement Protocol hit type field, so this entry replaces
                         // the hit type set by the builder.
                         builder.set("&t",properties.get(key));

@@ -43,6 +43,7 @@ import com.garlero.dualdegrees.domain.interfaces.Repository_CurrentCondition;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Inventory;
 import com.garlero.dualdegrees.domain.interfaces.Repository_KeyValue;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
+import com.garlero.dualdegrees.presentation.Const;
 import com.garlero.dualdegrees.presentation.ImageDrawer_Android;
 import com.garlero.dualdegrees.presentation.interfaces.view.View_Widget_Share;
 import com.garlero.dualdegrees.presentation.presenter.Presenter_Widget_Share;
@@ -124,10 +125,10 @@ public class Activity_Widget_Share extends ActionBarActivity
 
          Intent                intent      = new Intent(appContext, Activity_Widget_Share.class);
          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-         intent.setAction("com.garlero.dualdegrees.ACTION_IMAGE_SHARE");
+         intent.setAction(Const.ACTION_IMAGE_SHARE);
          // setupPresenter reads this extra under the same key. A value of 0 makes the activity
          // finish at once.
-         intent.putExtra("com.garlero.dualdegrees.EXTRA_CLICK_WIDGET_ID", appWidgetId);
+         intent.putExtra(Const.EXTRA_CLICK_WIDGET_ID, appWidgetId);
 
          appContext.startActivity(intent);
       }
@@ -1146,7 +1147,7 @@ public class Activity_Widget_Share extends ActionBarActivity
             if ( extras != null )
             {
                // Must use the same key that start() puts into the intent.
-               m_appWidgetId = extras.getInt("com.garlero.dualdegrees.EXTRA_CLICK_WIDGET_ID", 0);
+               m_appWidgetId = extras.getInt(Const.EXTRA_CLICK_WIDGET_ID, 0);
             }
          }
          else

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.presentation.Const;
 import com.garlero.rsholocolorpicker.AlphaBar;
 import com.garlero.rsholocolorpicker.Bar_Base;
 import com.garlero.rsholocolorpicker.ColorPicker;
@@ -82,8 +83,8 @@ public class DialogFragmentColorPicker extends DialogFragment {
 			m_colorID = bundle.getInt(EXTRA_COLOR_ID);
 			m_color = bundle.getInt(EXTRA_COLOR);
 		}
-		ApplicationDualDegrees.s_analytics.logEvent("BACKGROUND_CONFIGURE_ON_CREATE", new HashMap<String, String>() {{
-			put ("VARIABLE", Integer.toString(m_color));
+		ApplicationDualDegrees.s_analytics.logEvent(Const.Analytics.Events.BACKGROUND_CONFIGURE_ON_CREATE, new HashMap<String, String>() {{
+			put (Const.Analytics.Keys.VARIABLE, Integer.toString(m_color));
 		}});
 	}
 

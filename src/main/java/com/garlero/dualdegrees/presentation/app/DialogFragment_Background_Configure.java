@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.garlero.dualdegrees.R;
+import com.garlero.dualdegrees.presentation.Const;
 import com.garlero.rsholocolorpicker.AlphaBar;
 import com.garlero.rsholocolorpicker.ColorPicker;
 import com.garlero.rsholocolorpicker.HueWheel;
@@ -114,8 +115,8 @@ public class DialogFragment_Background_Configure extends DialogFragment {
 			m_backgroundImageUri = bundle.getParcelable(EXTRA_IMAGE_URI);
 			m_color = bundle.getInt(EXTRA_COLOR);
 		}
-		ApplicationDualDegrees.s_analytics.logEvent("BACKGROUND_CONFIGURE_ON_CREATE", new HashMap<String, String>() {{
-			put ("VARIABLE", Integer.toString(m_color));
+		ApplicationDualDegrees.s_analytics.logEvent(Const.Analytics.Events.BACKGROUND_CONFIGURE_ON_CREATE, new HashMap<String, String>() {{
+			put (Const.Analytics.Keys.VARIABLE, Integer.toString(m_color));
 		}});
 
 	}
@@ -152,7 +153,7 @@ public class DialogFragment_Background_Configure extends DialogFragment {
 		// Any result other than RESULT_OK, including a cancelled pick, keeps the previous image
 		// URI.
 		if (Activity.RESULT_OK == resultCode) {
-			ApplicationDualDegrees.s_analytics.logEvent("BACKGROUND_CONFIGURE_ON_CHOOSE_BG_OK", null);
+			ApplicationDualDegrees.s_analytics.logEvent(Const.Analytics.Events.BACKGROUND_CONFIGURE_ON_CHOOSE_BG_OK, null);
 			switch (requestCode) {
 			case PICK_IMAGE:
 				// A picker that returns no data or no URI leaves the current image in place.
@@ -165,7 +166,7 @@ public class DialogFragment_Background_Configure extends DialogFragment {
 			}
 		}
 		else {
-			ApplicationDualDegrees.s_analytics.logEvent("BACKGROUND_CONFIGURE_ON_CHOOSE_BG_CANCEL", null);
+			ApplicationDualDegrees.s_analytics.logEvent(Const.Analytics.Events.BACKGROUND_CONFIGURE_ON_CHOOSE_BG_CANCEL, null);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
@@ -225,7 +226,7 @@ public class DialogFragment_Background_Configure extends DialogFragment {
 	}
 
 	private void onBackgroundImageClick() {
-		ApplicationDualDegrees.s_analytics.logEvent("BACKGROUND_CONFIGURE_ON_CHOOSE_BG_CLICK", null);
+		ApplicationDualDegrees.s_analytics.logEvent(Const.Analytics.Events.BACKGROUND_CONFIGURE_ON_CHOOSE_BG_CLICK, null);
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_PICK);

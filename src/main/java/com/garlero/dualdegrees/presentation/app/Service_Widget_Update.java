@@ -29,6 +29,7 @@ import com.garlero.dualdegrees.domain.interfaces.Repository_CurrentCondition;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Endroit;
 import com.garlero.dualdegrees.domain.interfaces.Repository_KeyValue;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
+import com.garlero.dualdegrees.presentation.Const;
 import com.garlero.dualdegrees.presentation.interfaces.view.View_Widget_Update;
 import com.garlero.dualdegrees.presentation.presenter.Presenter_Widget_Update;
 import com.garlero.utils.logging.RSLog;
@@ -272,8 +273,8 @@ public class Service_Widget_Update extends Service implements View_Widget_Update
         // The widget id is used as the request code, so each widget keeps its own PendingIntent.
         // Intents that differ only in extras would otherwise collapse into one, and every widget
         // would carry the last id.
-        intent.setAction("com.garlero.dualdegrees.ACTION_CLICK");
-        intent.putExtra("com.garlero.dualdegrees.EXTRA_CLICK_WIDGET_ID", i_widgetId);
+        intent.setAction(Const.ACTION_CLICK);
+        intent.putExtra(Const.EXTRA_CLICK_WIDGET_ID, i_widgetId);
         // Creates a PendingIntent to be triggered when the widget is selected and
         // started the service which the app widget is a part of.
         PendingIntent pendingIntentSingle = PendingIntent.getService(this, i_widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -36,6 +36,7 @@ import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
 import com.garlero.dualdegrees.domain.interfaces.use_case_contract.Contract_Image_Share;
 import com.garlero.dualdegrees.domain.use_cases.UseCase_Image_Share;
 import com.garlero.dualdegrees.presentation.Config;
+import com.garlero.dualdegrees.presentation.Const;
 import com.garlero.dualdegrees.presentation.interfaces.Analytics;
 import com.garlero.dualdegrees.presentation.interfaces.view.View_Image_Share;
 import com.garlero.dualdegrees.utils.in_app_billing.IabBroadcastReceiver;
@@ -142,8 +143,8 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
     {
         super.onCreate();
 
-        m_analytics.setScreenName("Share Image");
-        m_analytics.logEvent("IMAGE_SHARE_ON_CREATE", null);
+        m_analytics.setScreenName(Const.Analytics.ScreenNames.IMAGE_SHARE_SCREEN_NAME);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_CREATE, null);
 
         // Create and register a new IAB Broadcast Receiver
         m_broadcastReceiver = new IabBroadcastReceiver(this);
@@ -159,7 +160,7 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
         super.onResume();
 
         //update the analytics
-        m_analytics.logScreenView("Share Image", null);
+        m_analytics.logScreenView(Const.Analytics.ScreenNames.IMAGE_SHARE_SCREEN_NAME, null);
 
         // The first resume before setup forces an 800 x 600 banner and shows a loading bar.
         // onUseCaseSetupSuccess or onUseCaseSetupFailed later stops that bar.
@@ -225,11 +226,11 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
     {
         boolean handled = true;
 
-        m_analytics.logEvent("IMAGE_SHARE_MENU_SELECTED", new HashMap<String, String>()
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_MENU_SELECTED, new HashMap<String, String>()
         {
             {
                 // getTitle() must not be null here, or toString throws before the switch runs.
-                put("MENU_ITEM", item.getTitle().toString());
+                put(Const.Analytics.Fields.MENU_ITEM, item.getTitle().toString());
             }
         });
 
@@ -244,7 +245,7 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
                 // The timestamp only has one-second resolution. Two shares within the same second
                 // produce the same output path.
                 String timeStamp = LocalDateTime.now().toString(DateTimeFormat.forPattern("yyyy_MM_dd_HHmmss"));
-                String pathToOutputImage = "file://" + Config.OutputImage.PATH_TO_OUTPUT_IMAGE_FOLDER + "Dual_Degrees_" + timeStamp + ".png";
+                String pathToOutputImage = "file://" + Config.OutputImage.PATH_TO_OUTPUT_IMAGE_FOLDER + "Dual_Degrees_" + timeStamp + Config.OutputImage.IMAGE_EXTENSION;
 
                 try
                 {
@@ -287,12 +288,12 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
         }
         catch (Exception_Billing e)
         {
-            m_analytics.logEvent("IMAGE_SHARE_ACTIVITY_RESULT", new HashMap<String, String>()
+            m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ACTIVITY_RESULT, new HashMap<String, String>()
                 {
                     {
-                        put("label", "Billing exception");
-                        put("REQUEST_CODE", Integer.toString(requestCode));
-                        put("result", "error");
+                        put(Const.Analytics.Fields.LABEL, "Billing exception");
+                        put(Const.Analytics.Fields.REQUEST_CODE, Integer.toString(requestCode));
+                        put(Const.Analytics.Fields.RESULT, Const.Analytics.Value.ERROR);
                     }
                 });
 
@@ -306,12 +307,12 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
         // through to the non-billing handling below.
         if (null != billingResult)
         {
-            m_analytics.logEvent("IMAGE_SHARE_ACTIVITY_RESULT", new HashMap<String, String>()
+            m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ACTIVITY_RESULT, new HashMap<String, String>()
             {
                 {
-                    put("label", "Billing succeeded");
-                    put("REQUEST_CODE", Integer.toString(requestCode));
-                    put("result", "success");
+                    put(Const.Analytics.Fields.LABEL, "Billing succeeded");
+                    put(Const.Analytics.Fields.REQUEST_CODE, Integer.toString(requestCode));
+                    put(Const.Analytics.Fields.RESULT, Const.Analytics.Value.SUCCESS);
                 }
             });
 
@@ -323,11 +324,11 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
             // and ignored.
             if (-1 == resultCode)
             {
-                m_analytics.logEvent("IMAGE_SHARE_ACTIVITY_RESULT", new HashMap<String, String>()
+                m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ACTIVITY_RESULT, new HashMap<String, String>()
                 {
                     {
-                        put("REQUEST_CODE", Integer.toString(requestCode));
-                        put("result", "success");
+                        put(Const.Analytics.Fields.REQUEST_CODE, Integer.toString(requestCode));
+                        put(Const.Analytics.Fields.RESULT, Const.Analytics.Value.SUCCESS);
                     }
                 });
 
@@ -357,11 +358,11 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
             }
             else
             {
-                m_analytics.logEvent("IMAGE_SHARE_ACTIVITY_RESULT", new HashMap<String, String>()
+                m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ACTIVITY_RESULT, new HashMap<String, String>()
                 {
                     {
-                        put("REQUEST_CODE", Integer.toString(requestCode));
-                        put("result", "cancelled");
+                        put(Const.Analytics.Fields.REQUEST_CODE, Integer.toString(requestCode));
+                        put(Const.Analytics.Fields.RESULT, Const.Analytics.Value.CANCELLED);
                     }
                 });
             }
@@ -405,37 +406,37 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
     public void onConnected(GoogleApiClient googleApiClient,
                             Bundle bundle)
     {
-        m_analytics.logEvent("GOOGLE_SERVICES_ON_CONNECTED", null);
+        m_analytics.logEvent(Const.Analytics.Events.GOOGLE_SERVICES_ON_CONNECTED, null);
         m_useCaseImageShare.setupUseCase();
     }
 
     public void onConnectionFailed(ConnectionResult connectionResult)
     {
-        m_analytics.logEvent("GOOGLE_SERVICES_ON_CONNECTION_FAILED", null);
+        m_analytics.logEvent(Const.Analytics.Events.GOOGLE_SERVICES_ON_CONNECTION_FAILED, null);
     }
 
     public void onConnectionSuspended(int cause)
     {
-        m_analytics.logEvent("GOOGLE_SERVICES_ON_CONNECTION_SUSPENDED", null);
+        m_analytics.logEvent(Const.Analytics.Events.GOOGLE_SERVICES_ON_CONNECTION_SUSPENDED, null);
     }
 
     public void onGoogleServicesUnavailable()
     {
-        m_analytics.logEvent("GOOGLE_SERVICES_ON_UNAVAILABLE", null);
+        m_analytics.logEvent(Const.Analytics.Events.GOOGLE_SERVICES_ON_UNAVAILABLE, null);
     }
 
     public void onBackgroundConfigClick()
     {
-        m_analytics.logEvent("IMAGE_SHARE_BACKGROUND_CONFIG_CLICKED", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_BACKGROUND_CONFIG_CLICKED, null);
         m_useCaseImageShare.onBackgroundConfigClicked();
     }
 
     public void setInputFile(Uri imageUri)
     {
-        m_analytics.logEvent("IMAGE_SHARE_INPUT_FILENAME_SET", new HashMap<String, String>()
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_INPUT_FILENAME_SET, new HashMap<String, String>()
         {
             {
-                put("VALUE", imageUri.toString());
+                put(Const.Analytics.Fields.VALUE, imageUri.toString());
             }
         });
         // URI.create throws IllegalArgumentException on any Android Uri string that java.net.URI
@@ -445,10 +446,10 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
 
     public void onBackgroundColorChanged(int color)
     {
-        m_analytics.logEvent("IMAGE_SHARE_BACKGROUND_COLOR_CHANGED", new HashMap<String, String>()
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_BACKGROUND_COLOR_CHANGED, new HashMap<String, String>()
         {
             {
-                put("VALUE", Integer.toString(color));
+                put(Const.Analytics.Fields.VALUE, Integer.toString(color));
             }
         });
         m_useCaseImageShare.setBackgroundColor(color);
@@ -456,23 +457,23 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
 
     public void onCelsiusConfigClick()
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_CELSIUS_CONFIG_CLICK", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_CELSIUS_CONFIG_CLICK, null);
         m_useCaseImageShare.onCelsiusConfigClicked();
     }
 
     public void onCelsiusConfigLongPress(final MotionEvent motionEvent)
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_CELSIUS_CONFIG_LONG_PRESS", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_CELSIUS_CONFIG_LONG_PRESS, null);
         // These are the raw coordinates from the touch event, passed on unchanged.
         m_useCaseImageShare.onCelsiusConfigLongPress(motionEvent.getX(), motionEvent.getY());
     }
 
     public void onCelsiusTextColorChanged(int color)
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_CELSIUS_COLOR_CHANGED", new HashMap<String, String>()
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_CELSIUS_COLOR_CHANGED, new HashMap<String, String>()
         {
             {
-                put("VALUE", Integer.toString(color));
+                put(Const.Analytics.Fields.VALUE, Integer.toString(color));
             }
         });
         m_useCaseImageShare.setCelsiusTextColor(color);
@@ -480,28 +481,28 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
 
     public void onCelsiusTextPositionChanged(float x, float y)
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_CELSIUS_POSITION_CHANGED", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_CELSIUS_POSITION_CHANGED, null);
         m_useCaseImageShare.setCelsiusTextPosition(new Point(x, y));
     }
 
     public void onFahrenheitConfigClick()
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_FAHRENHEIT_CONFIG_CLICK", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_FAHRENHEIT_CONFIG_CLICK, null);
         m_useCaseImageShare.onFahrenheitConfigClicked();
     }
 
     public void onFahrenheitConfigLongPress(final MotionEvent motionEvent)
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_FAHRENHEIT_CONFIG_LONG_PRESS", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_FAHRENHEIT_CONFIG_LONG_PRESS, null);
         m_useCaseImageShare.onFahrenheitConfigLongPress(motionEvent.getX(), motionEvent.getY());
     }
 
     public void onFahrenheitTextColorChanged(int color)
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_FAHRENHEIT_COLOR_CHANGED", new HashMap<String, String>()
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_FAHRENHEIT_COLOR_CHANGED, new HashMap<String, String>()
         {
             {
-                put("VALUE", Integer.toString(color));
+                put(Const.Analytics.Fields.VALUE, Integer.toString(color));
             }
         });
         m_useCaseImageShare.setFahrenheitTextColor(color);
@@ -509,28 +510,28 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
 
     public void onFahrenheitTextPositionChanged(float x, float y)
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_FAHRENHEIT_POSITION_CHANGED", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_FAHRENHEIT_POSITION_CHANGED, null);
         m_useCaseImageShare.setFahrenheitTextPosition(new Point(x, y));
     }
 
     public void onLocationConfigClick()
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_LOCATION_CONFIG_CLICK", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_LOCATION_CONFIG_CLICK, null);
         m_useCaseImageShare.onLocationConfigClicked();
     }
 
     public void onLocationConfigLongPress(final MotionEvent motionEvent)
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_LOCATION_CONFIG_LONG_PRESS", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_LOCATION_CONFIG_LONG_PRESS, null);
         m_useCaseImageShare.onLocationConfigLongPress(motionEvent.getX(), motionEvent.getY());
     }
 
     public void onLocationTextColorChanged(int color)
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_LOCATION_COLOR_CHANGED", new HashMap<String, String>()
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_LOCATION_COLOR_CHANGED, new HashMap<String, String>()
         {
             {
-                put("VALUE", Integer.toString(color));
+                put(Const.Analytics.Fields.VALUE, Integer.toString(color));
             }
         });
         m_useCaseImageShare.setLocationTextColor(color);
@@ -538,13 +539,13 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
 
     public void onLocationTextPositionChanged(float x, float y)
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_LOCATION_POSITION_CHANGED", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_LOCATION_POSITION_CHANGED, null);
         m_useCaseImageShare.setLocationTextPosition(new Point(x, y));
     }
 
     public void onShareImageClicked()
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_SHARE_IMAGE_CLICK", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_SHARE_IMAGE_CLICK, null);
         synchronized (this)
         {
             // Unlike the other view paths, which return quietly without a view, starting a share
@@ -564,13 +565,13 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
 
     private void onGoPremiumClicked()
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_GO_PREMIUM_CLICK", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_GO_PREMIUM_CLICK, null);
         m_useCaseImageShare.onClickedGoPremium();
     }
 
     public void onBillingException(Exception_Billing exceptionBilling)
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_BILLING_EXCEPTION", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_BILLING_EXCEPTION, null);
         m_useCaseImageShare.onBillingException(exceptionBilling);
     }
 
@@ -984,7 +985,7 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
     @Override
     public void onUseCaseSuccess()
     {
-        m_analytics.logEvent("IMAGE_SHARE_ON_USE_CASE_SUCCESS", null);
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_USE_CASE_SUCCESS, null);
         stopProgressBar();
 
         synchronized (this)
@@ -1000,12 +1001,12 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
     public void onUseCaseError(@NonNull final Exception_Base e)
     {
         RSLog.e(TAG, e.toString(), e);
-        m_analytics.logEvent("IMAGE_SHARE_ON_USE_CASE_ERROR", new HashMap<String, String>()
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_USE_CASE_ERROR, new HashMap<String, String>()
         {
             {
                 // getMessage() may be null. HashMap accepts a null value, so the event is still
                 // logged.
-                put("error", e.getMessage());
+                put(Const.Analytics.Fields.ERROR, e.getMessage());
             }
         });
         stopProgressBar();
@@ -1015,10 +1016,10 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
     public void onUseCaseFatalError(@Nonnull final Exception_Base e)
     {
         RSLog.e(TAG, e.toString(), e);
-        m_analytics.logEvent("IMAGE_SHARE_ON_USE_CASE_FATAL_ERROR", new HashMap<String, String>()
+        m_analytics.logEvent(Const.Analytics.Events.IMAGE_SHARE_ON_USE_CASE_FATAL_ERROR, new HashMap<String, String>()
         {
             {
-                put("error", e.getMessage());
+                put(Const.Analytics.Fields.ERROR, e.getMessage());
             }
         });
     }

@@ -19,6 +19,7 @@ import com.garlero.dualdegrees.domain.interfaces.Repository_KeyValue;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
 import com.garlero.dualdegrees.domain.interfaces.use_case_contract.Contract_Main;
 import com.garlero.dualdegrees.domain.use_cases.UseCase_Main;
+import com.garlero.dualdegrees.presentation.Const;
 import com.garlero.dualdegrees.presentation.interfaces.Analytics;
 import com.garlero.dualdegrees.presentation.interfaces.view.View_Main;
 import com.garlero.dualdegrees.utils.in_app_billing.IabBroadcastReceiver;
@@ -72,8 +73,8 @@ public class Presenter_Main extends Presenter_Base< View_Main > implements Contr
 		//
 		// analytics
 		//
-		m_analytics.setScreenName( "Activity Main" );
-		m_analytics.logEvent( "ACTIVITY_MAIN_ON_CREATE", null );
+		m_analytics.setScreenName( Const.Analytics.ScreenNames.ACTIVITY_MAIN_SCREEN_NAME );
+		m_analytics.logEvent( Const.Analytics.Events.ACTIVITY_MAIN_ON_CREATE, null );
 		//
 		// ui start
 		//
@@ -97,7 +98,7 @@ public class Presenter_Main extends Presenter_Base< View_Main > implements Contr
 		//
 		// analytics
 		//
-		m_analytics.logScreenView( "Activity Main", null );
+		m_analytics.logScreenView( Const.Analytics.ScreenNames.ACTIVITY_MAIN_SCREEN_NAME, null );
 		//
 		// check if setup was done already
 		//
@@ -149,11 +150,11 @@ public class Presenter_Main extends Presenter_Base< View_Main > implements Contr
 		//
 		// analytics
 		//
-		m_analytics.logEvent( "ACTIVITY_MAIN_MENU_SELECTED", new HashMap< String, String >()
+		m_analytics.logEvent( Const.Analytics.Events.ACTIVITY_MAIN_MENU_SELECTED, new HashMap< String, String >()
 		{{
 			// Every item reaching here needs a title; toString on a null title would throw before
 			// any menu action runs.
-			put( "MENU_ITEM", item.getTitle().toString() );
+			put( Const.Analytics.Fields.MENU_ITEM, item.getTitle().toString() );
 		}} );
 
 		//
@@ -218,22 +219,22 @@ public class Presenter_Main extends Presenter_Base< View_Main > implements Contr
 		}
 		catch ( final Exception_Billing exceptionBilling )
 		{
-			m_analytics.logEvent( "ACTIVITY_MAIN_ACTIVITY_RESULT", new HashMap< String, String >()
+			m_analytics.logEvent( Const.Analytics.Events.ACTIVITY_MAIN_ACTIVITY_RESULT, new HashMap< String, String >()
 			{{
-				put( "label", "Billing exception" );
-				put( "REQUEST_CODE", Integer.toString( requestCode ) );
-				put( "result", "error" );
+				put( Const.Analytics.Fields.LABEL, "Billing exception" );
+				put( Const.Analytics.Fields.REQUEST_CODE, Integer.toString( requestCode ) );
+				put( Const.Analytics.Fields.RESULT, Const.Analytics.Value.ERROR );
 			}} );
 			// A billing exception still counts as handled, so true is returned.
 			m_useCase.onBillingException( exceptionBilling );
 			return true;
 		}
 
-		m_analytics.logEvent( "ACTIVITY_MAIN_ACTIVITY_RESULT", new HashMap< String, String >()
+		m_analytics.logEvent( Const.Analytics.Events.ACTIVITY_MAIN_ACTIVITY_RESULT, new HashMap< String, String >()
 		{{
-			put( "label", "Billing succeeded" );
-			put( "REQUEST_CODE", Integer.toString( requestCode ) );
-			put( "result", "success" );
+			put( Const.Analytics.Fields.LABEL, "Billing succeeded" );
+			put( Const.Analytics.Fields.REQUEST_CODE, Integer.toString( requestCode ) );
+			put( Const.Analytics.Fields.RESULT, Const.Analytics.Value.SUCCESS );
 		}} );
 		// Reached only with a non-null result. billingResult is definitely assigned because the
 		// catch branch always returns.
@@ -394,7 +395,7 @@ public class Presenter_Main extends Presenter_Base< View_Main > implements Contr
 		//
 		// analytics
 		//
-		m_analytics.logEvent( "ACTIVITY_MAIN_ON_SUCCESS", null );
+		m_analytics.logEvent( Const.Analytics.Events.ACTIVITY_MAIN_ON_SUCCESS, null );
 	}
 
 	@Override
@@ -405,10 +406,10 @@ public class Presenter_Main extends Presenter_Base< View_Main > implements Contr
 		//
 		// analytics
 		//
-		m_analytics.logEvent( "ACTIVITY_MAIN_ON_ERROR", new HashMap< String, String >()
+		m_analytics.logEvent( Const.Analytics.Events.ACTIVITY_MAIN_ON_ERROR, new HashMap< String, String >()
 		{{
 			// getMessage may return null; HashMap accepts null values.
-			put( "error", e.getMessage() );
+			put( Const.Analytics.Fields.ERROR, e.getMessage() );
 		}} );
 		//
 		// reset interface
@@ -427,9 +428,9 @@ public class Presenter_Main extends Presenter_Base< View_Main > implements Contr
 		//
 		// analytics
 		//
-		m_analytics.logEvent( "ACTIVITY_MAIN_ON_ERROR", new HashMap< String, String >()
+		m_analytics.logEvent( Const.Analytics.Events.ACTIVITY_MAIN_ON_ERROR, new HashMap< String, String >()
 		{{
-			put( "error", e.getMessage() );
+			put( Const.Analytics.Fields.ERROR, e.getMessage() );
 		}} );
 	}
 

@@ -40,6 +40,7 @@ import com.garlero.dualdegrees.domain.interfaces.Repository_KeyValue;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
 import com.garlero.dualdegrees.domain.interfaces.use_case_contract.Contract_Widget_Configure;
 import com.garlero.dualdegrees.domain.use_cases.UseCase_Widget_Configure;
+import com.garlero.dualdegrees.presentation.Const;
 import com.garlero.dualdegrees.presentation.app.Widget1X1;
 import com.garlero.dualdegrees.presentation.app.Widget2X1;
 import com.garlero.dualdegrees.presentation.app.Widget3X2;
@@ -126,8 +127,8 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 	{
 		super.onCreate();
 
-		m_analytics.setScreenName("Widget Configure");
-		m_analytics.logEvent("WIDGET_CONFIGURE_ON_CREATE", null);
+		m_analytics.setScreenName(Const.Analytics.ScreenNames.WIDGET_CONFIGURE_SCREEN_NAME);
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_CREATE, null);
 
 		// m_view is only read under the presenter lock and checked for null each time, because the
 		// view may be detached while callbacks still arrive.
@@ -160,7 +161,7 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 	{
 		super.onResume();
 
-		m_analytics.logScreenView("Widget Configure", null);
+		m_analytics.logScreenView(Const.Analytics.ScreenNames.WIDGET_CONFIGURE_SCREEN_NAME, null);
 
 		// On first start, setup may still be pending when onResume runs. updateAll is skipped
 		// then, and onUseCaseSetupSuccess refreshes the menu and progress bar instead.
@@ -217,10 +218,10 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 	{
 		boolean result = false;
 
-		m_analytics.logEvent("WIDGET_CONFIGURE_MENU_SELECTED", new HashMap<String, String>()
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_MENU_SELECTED, new HashMap<String, String>()
 		{{
 			// The item title must be non-null or toString throws before the switch runs.
-			put("MENU_ITEM", item.getTitle().toString());
+			put(Const.Analytics.Fields.MENU_ITEM, item.getTitle().toString());
 		}});
 
 		switch (item.getItemId())
@@ -259,11 +260,11 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 		}
 		catch (Exception_Billing e)
 		{
-			m_analytics.logEvent("WIDGET_CONFIGURE_ACTIVITY_RESULT", new HashMap<String, String>()
+			m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ACTIVITY_RESULT, new HashMap<String, String>()
 			{{
-				put("label", "Billing exception");
-				put("REQUEST_CODE", Integer.toString(requestCode));
-				put("result", "error");
+				put(Const.Analytics.Fields.LABEL, "Billing exception");
+				put(Const.Analytics.Fields.REQUEST_CODE, Integer.toString(requestCode));
+				put(Const.Analytics.Fields.RESULT, Const.Analytics.Value.ERROR);
 			}});
 
 			//tell the use case about the billing failure.
@@ -275,11 +276,11 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 
 		if (activityResult != null)
 		{
-			m_analytics.logEvent("WIDGET_CONFIGURE_ACTIVITY_RESULT", new HashMap<String, String>()
+			m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ACTIVITY_RESULT, new HashMap<String, String>()
 			{{
-				put("label", "Billing succeeded");
-				put("REQUEST_CODE", Integer.toString(requestCode));
-				put("result", "success");
+				put(Const.Analytics.Fields.LABEL, "Billing succeeded");
+				put(Const.Analytics.Fields.REQUEST_CODE, Integer.toString(requestCode));
+				put(Const.Analytics.Fields.RESULT, Const.Analytics.Value.SUCCESS);
 			}});
 
 			//The intent was handled by the inventory repository
@@ -290,10 +291,10 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 		}
 		else if (Activity.RESULT_OK == resultCode)
 		{
-			m_analytics.logEvent("WIDGET_CONFIGURE_ACTIVITY_RESULT", new HashMap<String, String>()
+			m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ACTIVITY_RESULT, new HashMap<String, String>()
 			{{
-				put("REQUEST_CODE", Integer.toString(requestCode));
-				put("result", "success");
+				put(Const.Analytics.Fields.REQUEST_CODE, Integer.toString(requestCode));
+				put(Const.Analytics.Fields.RESULT, Const.Analytics.Value.SUCCESS);
 			}});
 
 			switch (requestCode)
@@ -341,10 +342,10 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 		}
 		else
 		{
-			m_analytics.logEvent("WIDGET_CONFIGURE_ACTIVITY_RESULT", new HashMap<String, String>()
+			m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ACTIVITY_RESULT, new HashMap<String, String>()
 			{{
-				put("REQUEST_CODE", Integer.toString(requestCode));
-				put("result", "cancelled");
+				put(Const.Analytics.Fields.REQUEST_CODE, Integer.toString(requestCode));
+				put(Const.Analytics.Fields.RESULT, Const.Analytics.Value.CANCELLED);
 			}});
 		}
 
@@ -384,7 +385,7 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 
 	public void onConnected(GoogleApiClient googleApiClient, Bundle bundle)
 	{
-		m_analytics.logEvent("GOOGLE_SERVICES_ON_CONNECTED", null);
+		m_analytics.logEvent(Const.Analytics.Events.GOOGLE_SERVICES_ON_CONNECTED, null);
 
 		// The place repository needs a connected GoogleApiClient, so it is only built here.
 		Repository_Endroit repositoryEndroit = new Repository_EndroitAndroid(m_context, googleApiClient);
@@ -403,31 +404,31 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 
 	public void onConnectionFailed(ConnectionResult connectionResult)
 	{
-		m_analytics.logEvent("GOOGLE_SERVICES_ON_CONNECTION_FAILED", null);
+		m_analytics.logEvent(Const.Analytics.Events.GOOGLE_SERVICES_ON_CONNECTION_FAILED, null);
 	}
 
 	public void onConnectionSuspended(int i)
 	{
 		// The suspension cause code is sent as the event's numeric value.
-		m_analytics.logEvent("GOOGLE_SERVICES_ON_CONNECTION_SUSPENDED", null, i);
+		m_analytics.logEvent(Const.Analytics.Events.GOOGLE_SERVICES_ON_CONNECTION_SUSPENDED, null, i);
 	}
 
 	public void onGoogleServicesUnavailable()
 	{
-		m_analytics.logEvent("GOOGLE_SERVICES_ON_UNAVAILABLE", null);
+		m_analytics.logEvent(Const.Analytics.Events.GOOGLE_SERVICES_ON_UNAVAILABLE, null);
 	}
 
 	public void onBackgroundConfigClick()
 	{
-		m_analytics.logEvent("WIDGET_CONFIGURE_BACKGROUND_CONFIG_CLICKED", null);
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_BACKGROUND_CONFIG_CLICKED, null);
 		m_useCase_widget_configure.onBackgroundConfigClick();
 	}
 
 	public void onBackgroundColorChanged(final int color)
 	{
-		m_analytics.logEvent("WIDGET_CONFIGURE_BACKGROUND_COLOR_CHANGED", new HashMap<String, String>()
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_BACKGROUND_COLOR_CHANGED, new HashMap<String, String>()
 		{{
-			put("VALUE", Integer.toString(color));
+			put(Const.Analytics.Fields.VALUE, Integer.toString(color));
 		}});
 		m_useCase_widget_configure.setBackgroundColor(color);
 	}
@@ -436,9 +437,9 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 	{
 		if(imageUri != null)
 		{
-			m_analytics.logEvent("WIDGET_CONFIGURE_BACKGROUND_IMAGE_CHANGED", new HashMap<String, String>()
+			m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_BACKGROUND_IMAGE_CHANGED, new HashMap<String, String>()
 			{{
-				put("VALUE", imageUri.toString());
+				put(Const.Analytics.Fields.VALUE, imageUri.toString());
 			}});
 			try
 			{
@@ -451,7 +452,7 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 		}
 		else
 		{
-			m_analytics.logEvent("WIDGET_CONFIGURE_BACKGROUND_IMAGE_CHANGED", null);
+			m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_BACKGROUND_IMAGE_CHANGED, null);
 			// A null URI clears the background image in the use case.
 			m_useCase_widget_configure.setBackgroundImageURI(null);
 		}
@@ -459,43 +460,43 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 
 	public void onCelsiusConfigClick()
 	{
-		m_analytics.logEvent("WIDGET_CONFIGURE_ON_CELSIUS_CONFIG_CLICK", null);
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_CELSIUS_CONFIG_CLICK, null);
 		m_useCase_widget_configure.onCelsiusConfigClicked();
 	}
 
 	public void onCelsiusTextColorChanged(final int color)
 	{
-		m_analytics.logEvent("WIDGET_CONFIGURE_ON_CELSIUS_COLOR_CHANGED", new HashMap<String, String>()
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_CELSIUS_COLOR_CHANGED, new HashMap<String, String>()
 		{{
-			put("VALUE", Integer.toString(color));
+			put(Const.Analytics.Fields.VALUE, Integer.toString(color));
 		}});
 		m_useCase_widget_configure.setCelsiusTextColor(color);
 	}
 
 	public void onFahrenheitConfigClick()
 	{
-		m_analytics.logEvent("WIDGET_CONFIGURE_ON_FAHRENHEIT_CONFIG_CLICK", null);
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_FAHRENHEIT_CONFIG_CLICK, null);
 		m_useCase_widget_configure.onFahrenheitConfigClicked();
 	}
 
 	public void onFahrenheitTextColorChanged(final int color)
 	{
-		m_analytics.logEvent("WIDGET_CONFIGURE_ON_FAHRENHEIT_COLOR_CHANGED", new HashMap<String, String>()
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_FAHRENHEIT_COLOR_CHANGED, new HashMap<String, String>()
 		{{
-			put("VALUE", Integer.toString(color));
+			put(Const.Analytics.Fields.VALUE, Integer.toString(color));
 		}});
 		m_useCase_widget_configure.setFahrenheitTextColor(color);
 	}
 
 	public void onLocationConfigClick()
 	{
-		m_analytics.logEvent("WIDGET_CONFIGURE_ON_LOCATION_CONFIG_CLICK", null);
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_LOCATION_CONFIG_CLICK, null);
 		m_useCase_widget_configure.onLocationConfigClicked();
 	}
 
 	public void onChooseLocationClick()
 	{
-		m_analytics.logEvent("WIDGET_CONFIGURE_ON_CHOOSE_LOCATION_CLICK", null);
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_CHOOSE_LOCATION_CLICK, null);
 
 		synchronized (this)
 		{
@@ -510,16 +511,16 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 
 	public void onLocationTextColorChanged(final int color)
 	{
-		m_analytics.logEvent("WIDGET_CONFIGURE_ON_LOCATION_COLOR_CHANGED", new HashMap<String, String>()
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_LOCATION_COLOR_CHANGED, new HashMap<String, String>()
 		{{
-			put("VALUE", Integer.toString(color));
+			put(Const.Analytics.Fields.VALUE, Integer.toString(color));
 		}});
 		m_useCase_widget_configure.setLocationTextColor(color);
 	}
 
 	private void onCreateWidgetClicked()
 	{
-		Presenter_Widget_Configure.this.m_analytics.logEvent("WIDGET_CONFIGURE_ON_CREATE_WIDGET_CLICK", null);
+		Presenter_Widget_Configure.this.m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_CREATE_WIDGET_CLICK, null);
 
 		synchronized (this)
 		{
@@ -540,7 +541,7 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 
 	private void onGoPremiumClicked()
 	{
-		Presenter_Widget_Configure.this.m_analytics.logEvent("WIDGET_CONFIGURE_ON_GO_PREMIUM_CLICK", null);
+		Presenter_Widget_Configure.this.m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_GO_PREMIUM_CLICK, null);
 
 		synchronized (this)
 		{
@@ -889,7 +890,7 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 	@Override
 	public void onWidgetConfigSuccess(int widgetId)
 	{
-		m_analytics.logEvent("WIDGET_CONFIGURE_ON_WIDGET_CONFIG_SUCCESS", null, widgetId);
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_WIDGET_CONFIG_SUCCESS, null, widgetId);
 
 		// This closes the progress bar opened by onCreateWidgetClicked.
 		stopProgressBar();
@@ -907,7 +908,7 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 	@Override
 	public void onUseCaseSuccess()
 	{
-		m_analytics.logEvent("WIDGET_CONFIGURE_ON_SUCCESS", null);
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_SUCCESS, null);
 	}
 
 	@Override
@@ -915,10 +916,10 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 	{
 		RSLog.e(TAG, e.toString(), e);
 
-		m_analytics.logEvent("WIDGET_CONFIGURE_ON_ERROR", new HashMap<String, String>()
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_ERROR, new HashMap<String, String>()
 		{{
 			// getMessage may be null. HashMap accepts that as a value.
-			put("error", e.getMessage());
+			put(Const.Analytics.Fields.ERROR, e.getMessage());
 		}});
 
 		// An ordinary error only hides the progress bar. A fatal error keeps it and goes to the
@@ -932,9 +933,9 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 		RSLog.d(TAG, "onUseCaseFatalError");
 		RSLog.d(TAG, "e = [ " + e + " ] \n");
 
-		m_analytics.logEvent("WIDGET_CONFIGURE_ON_ERROR", new HashMap<String, String>()
+		m_analytics.logEvent(Const.Analytics.Events.WIDGET_CONFIGURE_ON_ERROR, new HashMap<String, String>()
 		{{
-			put("error", e.getMessage());
+			put(Const.Analytics.Fields.ERROR, e.getMessage());
 		}});
 	}
 

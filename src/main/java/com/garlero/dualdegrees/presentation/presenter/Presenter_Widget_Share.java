@@ -39,6 +39,7 @@ import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
 import com.garlero.dualdegrees.domain.interfaces.use_case_contract.Contract_Widget_Share;
 import com.garlero.dualdegrees.domain.use_cases.UseCase_Widget_Share;
 import com.garlero.dualdegrees.presentation.Config;
+import com.garlero.dualdegrees.presentation.Const;
 import com.garlero.dualdegrees.presentation.interfaces.Analytics;
 import com.garlero.dualdegrees.presentation.interfaces.view.View_Widget_Share;
 import com.garlero.dualdegrees.utils.in_app_billing.IabBroadcastReceiver;
@@ -132,8 +133,8 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
     super.onCreate();
 
     //region Analytics
-    m_analytics.setScreenName("Share Widget");
-    m_analytics.logEvent("WIDGET_SHARE_ON_CREATE", null);
+    m_analytics.setScreenName(Const.Analytics.ScreenNames.WIDGET_SHARE_SCREEN_NAME);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_CREATE, null);
     //endregion
 
     //region Billing
@@ -155,7 +156,7 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
     super.onResume();
 
     //region Analytics
-    m_analytics.logScreenView("Share Widget", null);
+    m_analytics.logScreenView(Const.Analytics.ScreenNames.WIDGET_SHARE_SCREEN_NAME, null);
     //endregion
 
     //region The setup
@@ -203,9 +204,9 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
 
   public boolean onOptionsItemSelected(final MenuItem item) {
     boolean handled = true;
-    m_analytics.logEvent("WIDGET_SHARE_MENU_SELECTED", new HashMap<String, String>() {{
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_MENU_SELECTED, new HashMap<String, String>() {{
         // The menu item must have a title, or toString throws here.
-        put("MENU_ITEM", item.getTitle().toString());
+        put(Const.Analytics.Fields.MENU_ITEM, item.getTitle().toString());
       }});
     switch (item.getItemId()) {
       case R.id.menu_go_premium:
@@ -215,7 +216,7 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
         // The timestamp has one-second resolution, so two shares within the same second produce
         // the same file name.
         final String timeStamp = LocalDateTime.now().toString(DateTimeFormat.forPattern("yyyy_MM_dd_HHmmss"));
-        String pathToOutputImage = "file://" + Config.OutputImage.PATH_TO_OUTPUT_IMAGE_FOLDER + "Dual_Degrees_" + timeStamp + ".png";
+        String pathToOutputImage = "file://" + Config.OutputImage.PATH_TO_OUTPUT_IMAGE_FOLDER + "Dual_Degrees_" + timeStamp + Config.OutputImage.IMAGE_EXTENSION;
         try {
           URI outputImageURI = new URI(pathToOutputImage);
           m_useCase.setOutputImageURI(outputImageURI);
@@ -243,10 +244,10 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
       // before any result arrives, or this call dereferences null.
       billingResult = m_repositoryInventoryGooglePlay.onHandleActivityResult(requestCode, resultCode, data);
     } catch (Exception_Billing e) {
-      m_analytics.logEvent("WIDGET_SHARE_ACTIVITY_RESULT", new HashMap<String, String>() {{
-          put("label", "Billing exception");
-          put("REQUEST_CODE", Integer.toString(requestCode));
-          put("result", "error");
+      m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ACTIVITY_RESULT, new HashMap<String, String>() {{
+          put(Const.Analytics.Fields.LABEL, "Billing exception");
+          put(Const.Analytics.Fields.REQUEST_CODE, Integer.toString(requestCode));
+          put(Const.Analytics.Fields.RESULT, Const.Analytics.Value.ERROR);
         }});
       m_useCase.onBillingException(e);
       // A billing exception counts as handled, so the caller does no further processing for this
@@ -254,17 +255,17 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
       return true;
     }
     if (billingResult != null) {
-      m_analytics.logEvent("WIDGET_SHARE_ACTIVITY_RESULT", new HashMap<String, String>() {{
-          put("label", "Billing succeeded");
-          put("REQUEST_CODE", Integer.toString(requestCode));
-          put("result", "success");
+      m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ACTIVITY_RESULT, new HashMap<String, String>() {{
+          put(Const.Analytics.Fields.LABEL, "Billing succeeded");
+          put(Const.Analytics.Fields.REQUEST_CODE, Integer.toString(requestCode));
+          put(Const.Analytics.Fields.RESULT, Const.Analytics.Value.SUCCESS);
         }});
       m_useCase.onBillingResult(billingResult, requestCode);
       handled = true;
     } else if (Activity.RESULT_OK == resultCode) {
-      m_analytics.logEvent("WIDGET_SHARE_ACTIVITY_RESULT", new HashMap<String, String>() {{
-          put("REQUEST_CODE", Integer.toString(requestCode));
-          put("result", "success");
+      m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ACTIVITY_RESULT, new HashMap<String, String>() {{
+          put(Const.Analytics.Fields.REQUEST_CODE, Integer.toString(requestCode));
+          put(Const.Analytics.Fields.RESULT, Const.Analytics.Value.SUCCESS);
         }});
       switch (requestCode) {
         case PICK_IMAGE:
@@ -295,9 +296,9 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
       // still handle them itself.
       handled = false;
     } else {
-      m_analytics.logEvent("WIDGET_SHARE_ACTIVITY_RESULT", new HashMap<String, String>() {{
-          put("REQUEST_CODE", Integer.toString(requestCode));
-          put("result", "cancelled");
+      m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ACTIVITY_RESULT, new HashMap<String, String>() {{
+          put(Const.Analytics.Fields.REQUEST_CODE, Integer.toString(requestCode));
+          put(Const.Analytics.Fields.RESULT, Const.Analytics.Value.CANCELLED);
         }});
       handled = false;
     }
@@ -332,7 +333,7 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
 
   //region ConnectionCallbacks
   public void onConnected(GoogleApiClient googleApiClient, Bundle bundle) {
-    m_analytics.logEvent("GOOGLE_SERVICES_ON_CONNECTED", null);
+    m_analytics.logEvent(Const.Analytics.Events.GOOGLE_SERVICES_ON_CONNECTED, null);
     // The location repository needs the connected client, so setup is retried only once the
     // connection exists.
     Repository_Endroit repositoryEndroit = new Repository_EndroitAndroid(m_context, googleApiClient);
@@ -342,101 +343,101 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
 
   public void onConnectionFailed(ConnectionResult connectionResult) {
     // Connection problems are only logged, so setup keeps waiting for onConnected.
-    m_analytics.logEvent("GOOGLE_SERVICES_ON_CONNECTION_FAILED", null);
+    m_analytics.logEvent(Const.Analytics.Events.GOOGLE_SERVICES_ON_CONNECTION_FAILED, null);
   }
 
   public void onConnectionSuspended(int cause) {
-    m_analytics.logEvent("GOOGLE_SERVICES_ON_CONNECTION_SUSPENDED", null);
+    m_analytics.logEvent(Const.Analytics.Events.GOOGLE_SERVICES_ON_CONNECTION_SUSPENDED, null);
   }
 
   public void onGoogleServicesUnavailable() {
-    m_analytics.logEvent("GOOGLE_SERVICES_ON_UNAVAILABLE", null);
+    m_analytics.logEvent(Const.Analytics.Events.GOOGLE_SERVICES_ON_UNAVAILABLE, null);
   }
   //endregion
 
 //region View Callbacks
   public void onBackgroundConfigClick() {
-    m_analytics.logEvent("WIDGET_SHARE_BACKGROUND_CONFIG_CLICKED", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_BACKGROUND_CONFIG_CLICKED, null);
     m_useCase.onBackgroundConfigClick();
   }
 
   public void onBackgroundColorChanged(final int color) {
-    m_analytics.logEvent("WIDGET_SHARE_BACKGROUND_COLOR_CHANGED", new HashMap<String, String>() {{
-        put("VALUE", Integer.toString(color));
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_BACKGROUND_COLOR_CHANGED, new HashMap<String, String>() {{
+        put(Const.Analytics.Fields.VALUE, Integer.toString(color));
     }});
     m_useCase.setBackgroundColor(color);
   }
 
   public void onCelsiusConfigClick() {
-    m_analytics.logEvent("WIDGET_SHARE_ON_CELSIUS_CONFIG_CLICK", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_CELSIUS_CONFIG_CLICK, null);
     m_useCase.onCelsiusConfigClick();
   }
 
   public void onCelsiusConfigLongPress(MotionEvent motionEvent) {
-    m_analytics.logEvent("WIDGET_SHARE_ON_CELSIUS_CONFIG_LONG_PRESS", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_CELSIUS_CONFIG_LONG_PRESS, null);
     m_useCase.onCelsiusConfigLongPress(motionEvent.getX(), motionEvent.getY());
   }
 
   public void onCelsiusTextColorChanged(final int color) {
-    m_analytics.logEvent("WIDGET_SHARE_ON_CELSIUS_COLOR_CHANGED", new HashMap<String, String>() {{
-        put("VALUE", Integer.toString(color));
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_CELSIUS_COLOR_CHANGED, new HashMap<String, String>() {{
+        put(Const.Analytics.Fields.VALUE, Integer.toString(color));
     }});
     m_useCase.setCelsiusTextColor(color);
   }
 
   public void onCelsiusTextPositionChanged(float x, float y) {
-    m_analytics.logEvent("WIDGET_SHARE_ON_CELSIUS_POSITION_CHANGED", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_CELSIUS_POSITION_CHANGED, null);
     m_useCase.setCelsiusTextPosition(new Point(x, y));
   }
 
   public void onFahrenheitConfigClick() {
-    m_analytics.logEvent("WIDGET_SHARE_ON_FAHRENHEIT_CONFIG_CLICK", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_FAHRENHEIT_CONFIG_CLICK, null);
     m_useCase.onFahrenheitConfigClick();
   }
 
   public void onFahrenheitConfigLongPress(MotionEvent motionEvent) {
-    m_analytics.logEvent("WIDGET_SHARE_ON_FAHRENHEIT_CONFIG_LONG_PRESS", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_FAHRENHEIT_CONFIG_LONG_PRESS, null);
     m_useCase.onFahrenheitConfigLongPress(motionEvent.getX(), motionEvent.getY());
   }
 
   public void onFahrenheitTextColorChanged(final int color) {
-    m_analytics.logEvent("WIDGET_SHARE_ON_FAHRENHEIT_COLOR_CHANGED", new HashMap<String, String>() {{
-        put("VALUE", Integer.toString(color));
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_FAHRENHEIT_COLOR_CHANGED, new HashMap<String, String>() {{
+        put(Const.Analytics.Fields.VALUE, Integer.toString(color));
     }});
     m_useCase.setFahrenheitTextColor(color);
   }
 
   public void onFahrenheitTextPositionChanged(float x, float y) {
-    m_analytics.logEvent("WIDGET_SHARE_ON_FAHRENHEIT_POSITION_CHANGED", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_FAHRENHEIT_POSITION_CHANGED, null);
     m_useCase.setFahrenheitTextPosition(new Point(x, y));
   }
 
   public void onLocationConfigClick() {
-    m_analytics.logEvent("WIDGET_SHARE_ON_LOCATION_CONFIG_CLICK", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_LOCATION_CONFIG_CLICK, null);
     m_useCase.onLocationConfigClick();
   }
 
   public void onLocationConfigLongPress(MotionEvent motionEvent) {
-    m_analytics.logEvent("WIDGET_SHARE_ON_LOCATION_CONFIG_LONG_PRESS", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_LOCATION_CONFIG_LONG_PRESS, null);
     m_useCase.onLocationConfigLongPress(motionEvent.getX(), motionEvent.getY());
   }
 
   public void onLocationTextColorChanged(final int color) {
-    m_analytics.logEvent("WIDGET_SHARE_ON_LOCATION_COLOR_CHANGED", new HashMap<String, String>() {{
-        put("VALUE", Integer.toString(color));
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_LOCATION_COLOR_CHANGED, new HashMap<String, String>() {{
+        put(Const.Analytics.Fields.VALUE, Integer.toString(color));
     }});
     m_useCase.setLocationTextColor(color);
   }
 
   public void onLocationTextPositionChanged(float x, float y) {
-    m_analytics.logEvent("WIDGET_SHARE_ON_LOCATION_POSITION_CHANGED", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_LOCATION_POSITION_CHANGED, null);
     m_useCase.setLocationTextPosition(new Point(x, y));
   }
   //endregion
 
   //region Menu Item Clicks
   private void onShareImageClicked() {
-    m_analytics.logEvent("WIDGET_SHARE_ON_SHARE_IMAGE_CLICK", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_SHARE_IMAGE_CLICK, null);
     synchronized (this) {
       if (m_view == null) {
         // Unlike the other view calls, sharing fails loudly without a view, because the progress
@@ -452,14 +453,14 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
   }
 
   private void onGoPremiumClicked() {
-    m_analytics.logEvent("WIDGET_SHARE_ON_GO_PREMIUM_CLICK", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_GO_PREMIUM_CLICK, null);
     m_useCase.onClickedGoPremium();
   }
   //endregion
 
   //region Billing Callbacks
   public void onBillingException(Exception_Billing e) {
-    m_analytics.logEvent("WIDGET_SHARE_ON_BILLING_EXCEPTION", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_BILLING_EXCEPTION, null);
     m_useCase.onBillingException(e);
   }
   //endregion
@@ -721,7 +722,7 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
   //region Use Case Outputs Others
   @Override
   public void onUseCaseSuccess() {
-    m_analytics.logEvent("WIDGET_SHARE_ON_USE_CASE_SUCCESS", null);
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_USE_CASE_SUCCESS, null);
     // The progress bar is stopped before the view is told the action succeeded.
     stopProgressBar();
 
@@ -735,8 +736,8 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
   @Override
   public void onUseCaseError(@NonNull final Exception_Base e) {
     RSLog.e(TAG, e.toString(), e);
-    m_analytics.logEvent("WIDGET_SHARE_ON_USE_CASE_ERROR", new HashMap<String, String>() {{
-      put("error", e.getMessage());
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_USE_CASE_ERROR, new HashMap<String, String>() {{
+      put(Const.Analytics.Fields.ERROR, e.getMessage());
     }});
 
     stopProgressBar();
@@ -747,8 +748,8 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
     RSLog.e(TAG, e.toString(), e);
     // The progress bar is not stopped here; the fatal path shows its message through
     // displayFatalErrorAndQuit.
-    m_analytics.logEvent("WIDGET_SHARE_ON_USE_CASE_FATAL_ERROR", new HashMap<String, String>() {{
-      put("error", e.getMessage());
+    m_analytics.logEvent(Const.Analytics.Events.WIDGET_SHARE_ON_USE_CASE_FATAL_ERROR, new HashMap<String, String>() {{
+      put(Const.Analytics.Fields.ERROR, e.getMessage());
     }});
   }
   //endregion

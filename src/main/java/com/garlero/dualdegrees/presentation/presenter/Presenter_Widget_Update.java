@@ -136,10 +136,10 @@ public class Presenter_Widget_Update extends Presenter_Base<View_Widget_Update>
                 onEnabled(m_context);
             } else if ( AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(action) ) {
                 onDisabled(m_context);
-            } else if ( "com.garlero.dualdegrees.ACTION_CLICK".equals(action) && extras != null ) {
+            } else if ( Const.ACTION_CLICK.equals(action) && extras != null ) {
                 // If the click extra is missing, appWidgetId is INVALID_APPWIDGET_ID. That value
                 // is still passed to both the update command and the share activity.
-                int           appWidgetId = intent.getIntExtra("com.garlero.dualdegrees.EXTRA_CLICK_WIDGET_ID",
+                int           appWidgetId = intent.getIntExtra(Const.EXTRA_CLICK_WIDGET_ID,
                                                                AppWidgetManager.INVALID_APPWIDGET_ID);
 
                 // The widget refresh is queued and run before the share activity starts.
@@ -186,7 +186,7 @@ public class Presenter_Widget_Update extends Presenter_Base<View_Widget_Update>
 
     private PendingIntent createWidgetUpdateIntent(Context context)
     {
-        Intent intent = new Intent("com.garlero.dualdegrees.ACTION_WIDGET_UPDATE");
+        Intent intent = new Intent(Const.ACTION_WIDGET_UPDATE);
         // Request code 0 and the same action string give the same PendingIntent each time, because
         // extras are ignored when intents are matched. That is what lets onDisabled cancel the
         // alarm that onEnabled set. FLAG_UPDATE_CURRENT reuses an existing one rather than making
