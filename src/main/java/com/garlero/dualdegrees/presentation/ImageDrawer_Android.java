@@ -91,11 +91,11 @@ public class ImageDrawer_Android implements ImageDrawer
 		m_paint.setStyle (Paint.Style.FILL) ;
 		m_paint.setStrokeJoin (Paint.Join.ROUND) ;
 		m_paint.setStrokeCap (Paint.Cap.ROUND) ;
-		m_paint.setStrokeWidth (6) ;
+		m_paint.setStrokeWidth (Config.OutputImage.TEXT_STROKE_WIDTH) ;
 
 		m_paint.setAntiAlias (true) ;
 		// The shadow keeps text readable over light background images.
-		m_paint.setShadowLayer (2.5f, 1.0f, 1.0f, Color.BLACK) ;
+		m_paint.setShadowLayer (Config.OutputImage.TEXT_SHADOW_RADIUS, Config.OutputImage.TEXT_SHADOW_OFFSET, Config.OutputImage.TEXT_SHADOW_OFFSET, Color.BLACK) ;
 		m_paint.setTypeface (ApplicationDualDegrees.m_typeface) ;
 
 		m_paint.setTextSize (textSize) ;
@@ -182,17 +182,17 @@ public class ImageDrawer_Android implements ImageDrawer
 			Resources res = m_context.getResources () ;
 			DisplayMetrics displayMetrics = res.getDisplayMetrics () ;
 			float scaledDensity = displayMetrics.scaledDensity ;
-			float textSize = 14 * scaledDensity ;
+			float textSize = Config.OutputImage.WATERMARK_TEXT_SIZE * scaledDensity ;
 
 			m_paint.setColor (Color.WHITE) ;
-			m_paint.setAlpha (200) ;
+			m_paint.setAlpha (Config.OutputImage.WATERMARK_TEXT_ALPHA) ;
 			m_paint.setTextSize (textSize) ;
 			m_paint.getTextBounds (watermark, 0, watermark.length (), textBounds) ;
-			m_paint.setShadowLayer (2.5f, 1.0f, 1.0f, Color.BLACK) ;
+			m_paint.setShadowLayer (Config.OutputImage.TEXT_SHADOW_RADIUS, Config.OutputImage.TEXT_SHADOW_OFFSET, Config.OutputImage.TEXT_SHADOW_OFFSET, Color.BLACK) ;
 			m_paint.setTypeface (Typeface.create ("sans-serif-thin", Typeface.NORMAL)) ;
 			// The baseline sits 10 px in from the left and 10 px above the bottom edge, in raw
 			// pixels that are not scaled by density.
-			canvas.drawText (watermark, 10, bannerSize.getHeight () - 10, m_paint) ;
+			canvas.drawText (watermark, Config.OutputImage.WATERMARK_TEXT_OFFSET, bannerSize.getHeight () - Config.OutputImage.WATERMARK_TEXT_OFFSET, m_paint) ;
 		}
 
 		m_paint.set (initialPaint) ;

@@ -1,9 +1,11 @@
 package com.garlero.dualdegrees.domain.use_cases;
 
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.garlero.dualdegrees.data.ExceptionTrapper;
+import com.garlero.dualdegrees.domain.Config;
 import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.business_object.BillingResult;
 import com.garlero.dualdegrees.domain.business_object.CurrentCondition;
@@ -28,6 +30,7 @@ import com.garlero.dualdegrees.domain.interfaces.Repository_Endroit;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Inventory;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
 import com.garlero.dualdegrees.domain.interfaces.use_case_contract.Contract_Image_Share;
+import com.garlero.dualdegrees.presentation.Config.OutputImage;
 import com.garlero.dualdegrees.presentation.app.ApplicationDualDegrees;
 import com.garlero.utils.logging.RSLog;
 
@@ -141,10 +144,10 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
         m_inputImageURI       = null;
         m_outputImageURI      = null;
 
-        m_backgroundColor     = -1;
-        m_celsiusTextColor    = -1;
-        m_fahrenheitTextColor = -1;
-        m_locationTextColor   = -1;
+        m_backgroundColor     = Color.WHITE;
+        m_celsiusTextColor    = Color.WHITE;
+        m_fahrenheitTextColor = Color.WHITE;
+        m_locationTextColor   = Color.WHITE;
 
         // A placeholder place with "None" names, so updateLocation has a non-null value before
         // setup.
@@ -155,7 +158,7 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
         m_fahrenheitTextPosition = new Point( );
         m_locationTextPosition   = new Point( );
 
-        m_bannerSize = new Size( 800, 600 );
+        m_bannerSize = new Size( OutputImage.BANNER_WIDTH, OutputImage.BANNER_HEIGHT );
 
         m_isPremium = false;
     }
@@ -269,10 +272,10 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
                                 {
                                     // Colors are reset to fixed defaults on every setup,
                                     // overriding any color set before setup.
-                                    m_backgroundColor     = 1711276032;
-                                    m_celsiusTextColor    = -1;
-                                    m_fahrenheitTextColor = -1;
-                                    m_locationTextColor   = -1;
+                                    m_backgroundColor     = Config.Colors.BACKGROUND;
+                                    m_celsiusTextColor    = Config.Colors.TEXT_CELSIUS;
+                                    m_fahrenheitTextColor = Config.Colors.TEXT_FAHRENHEIT;
+                                    m_locationTextColor   = Config.Colors.TEXT_LOCATION;
 
                                     m_currentEndroit = m_repositoryEndroit.getCurrent( );
 

@@ -1,9 +1,11 @@
 package com.garlero.dualdegrees.domain.use_cases;
 
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.garlero.dualdegrees.data.ExceptionTrapper;
+import com.garlero.dualdegrees.domain.Config;
 import com.garlero.dualdegrees.domain.ConfigureUtils;
 import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.business_object.BillingResult;
@@ -91,12 +93,12 @@ public class UseCase_Widget_Configure extends UseCase_Base<Contract_Widget_Confi
         m_imageDrawer = imageDrawer;
         m_appWidgetId = appWidgetId;
 
-        // -1 holds until setupUseCase loads the stored values. The same -1 is the default passed
+        // White holds until setupUseCase loads the stored values. White is also the default used
         // when a text color was never saved.
-        m_backgroundColor = -1;
-        m_celsiusTextColor = -1;
-        m_fahrenheitTextColor = -1;
-        m_locationTextColor = -1;
+        m_backgroundColor = Color.WHITE;
+        m_celsiusTextColor = Color.WHITE;
+        m_fahrenheitTextColor = Color.WHITE;
+        m_locationTextColor = Color.WHITE;
         m_backgroundImageURI = null;
 
         // This placeholder keeps the location getters and addWidget working with a non-null
@@ -207,10 +209,10 @@ public class UseCase_Widget_Configure extends UseCase_Base<Contract_Widget_Confi
                             }
                             // 0x66000000 read as ARGB is black with alpha 0x66 (102 of 255). It is
                             // used when no background color is stored for this widget.
-                            m_backgroundColor = ConfigureUtils.getBackgroundColor(m_repositoryKeyValue, m_appWidgetId, 0x66000000);
-                            m_celsiusTextColor = ConfigureUtils.getCelciusTextColor(m_repositoryKeyValue, m_appWidgetId, -1);
-                            m_fahrenheitTextColor = ConfigureUtils.getFahrenheitTextColor(m_repositoryKeyValue, m_appWidgetId, -1);
-                            m_locationTextColor = ConfigureUtils.getLocationTextColor(m_repositoryKeyValue, m_appWidgetId, -1);
+                            m_backgroundColor = ConfigureUtils.getBackgroundColor(m_repositoryKeyValue, m_appWidgetId, Config.Colors.BACKGROUND);
+                            m_celsiusTextColor = ConfigureUtils.getCelciusTextColor(m_repositoryKeyValue, m_appWidgetId, Config.Colors.TEXT_CELSIUS);
+                            m_fahrenheitTextColor = ConfigureUtils.getFahrenheitTextColor(m_repositoryKeyValue, m_appWidgetId, Config.Colors.TEXT_FAHRENHEIT);
+                            m_locationTextColor = ConfigureUtils.getLocationTextColor(m_repositoryKeyValue, m_appWidgetId, Config.Colors.TEXT_LOCATION);
                             // Setup Geocoder
                             if (m_repositoryEndroit.isPresent()) {
                                 RSLog.v(TAG, "Geocoder is Present");

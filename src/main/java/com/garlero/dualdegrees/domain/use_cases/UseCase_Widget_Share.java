@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.garlero.dualdegrees.data.ExceptionTrapper;
+import com.garlero.dualdegrees.domain.Config;
 import com.garlero.dualdegrees.domain.ConfigureUtils;
 import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.business_object.BillingResult;
@@ -31,6 +32,7 @@ import com.garlero.dualdegrees.domain.interfaces.Repository_Inventory;
 import com.garlero.dualdegrees.domain.interfaces.Repository_KeyValue;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
 import com.garlero.dualdegrees.domain.interfaces.use_case_contract.Contract_Widget_Share;
+import com.garlero.dualdegrees.presentation.Config.OutputImage;
 import com.garlero.dualdegrees.presentation.app.ApplicationDualDegrees;
 import com.garlero.utils.logging.RSLog;
 
@@ -229,7 +231,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
         m_fahrenheitTextPosition = new Point();
         m_locationTextPosition = new Point();
         // Default banner size. setBannerSize and the setup fallback below can replace it.
-        m_bannerSize = new Size(800, 600);
+        m_bannerSize = new Size(OutputImage.BANNER_WIDTH, OutputImage.BANNER_HEIGHT);
         m_isPremium = false;
 
     }
@@ -440,7 +442,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                                     // Initializing m_backgroundColor
                                     //
 
-                                    m_backgroundColor = ConfigureUtils.getBackgroundColor(m_repositoryKeyValue, m_appWidgetId, 0x66000000);
+                                    m_backgroundColor = ConfigureUtils.getBackgroundColor(m_repositoryKeyValue, m_appWidgetId, Config.Colors.BACKGROUND);
                                     // 0x66000000 is the default used only when no background color
                                     // is stored for this widget.
                                     RSLog.v(TAG, "initializing background color: " + m_backgroundColor);
@@ -571,7 +573,7 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
                                     {
                                         // Restores the default 800x600 if the banner size is null
                                         // at this point.
-                                        m_bannerSize = new Size(800, 600);
+                                        m_bannerSize = new Size(OutputImage.BANNER_WIDTH, OutputImage.BANNER_HEIGHT);
                                     }
 
                                     RSLog.v(TAG, "initializing m_bannerSize : " + m_bannerSize);

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.support.annotation.NonNull;
 
 import com.garlero.dualdegrees.data.ExceptionTrapper;
+import com.garlero.dualdegrees.domain.Config;
 import com.garlero.dualdegrees.domain.ConfigureUtils;
 import com.garlero.dualdegrees.domain.Const;
 import com.garlero.dualdegrees.domain.business_object.CurrentCondition;
@@ -271,39 +272,39 @@ public class UseCase_Widget_Update extends UseCase_Base<Contract_Widget_Update> 
 					//--------------------------------------------------------------------------
 					m_backgroundColor = ConfigureUtils.getBackgroundColor(m_repositoryKeyValue,
 							widgetId,
-							1711276032);
+							Config.Colors.BACKGROUND);
 
 
 					// The last argument is the value used when this widget has no stored color.
 					// The same applies to the two text colors below.
 					m_celsiusTextColor = ConfigureUtils.getCelciusTextColor(m_repositoryKeyValue,
 							widgetId,
-							-1);
+							Config.Colors.TEXT_CELSIUS);
 
 					m_fahrenheitTextColor = ConfigureUtils.getFahrenheitTextColor(m_repositoryKeyValue,
 							widgetId,
-							-1);
+							Config.Colors.TEXT_FAHRENHEIT);
 
 					m_locationTextColor = ConfigureUtils.getLocationTextColor(m_repositoryKeyValue,
 							widgetId,
-							-1);
+							Config.Colors.TEXT_LOCATION);
 
 					//--------------------------------------------------------------------------
 					// Location
 					//--------------------------------------------------------------------------
 					double longitude = ConfigureUtils.getLongitude(m_repositoryKeyValue,
 							widgetId,
-							2.147483647E09);
+							Integer.MAX_VALUE);
 
 					// If the user choose a location to display the weather for
-					if(2.147483647E09 != longitude) {
+					if(Integer.MAX_VALUE != longitude) {
 						// Longitude
 						m_currentEndroit.setLongitude(longitude);
 
 						// Latitude
 						double latitude = ConfigureUtils.getLatitude(m_repositoryKeyValue,
 								widgetId,
-								2.147483647E09);
+								Integer.MAX_VALUE);
 						m_currentEndroit.setLatitude(latitude);
 
 						// City
@@ -313,7 +314,7 @@ public class UseCase_Widget_Update extends UseCase_Base<Contract_Widget_Update> 
 						m_currentEndroit.setCity(city);
 
 					} else { // use current location
-						// Reached when the stored longitude equals the default 2.147483647E09,
+						// Reached when the stored longitude equals the default Integer.MAX_VALUE,
 						// meaning no location was saved for this widget. A null from the
 						// repository is reported as a fatal error below.
 						m_currentEndroit = m_repositoryEndroit.getCurrent();

@@ -167,7 +167,7 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
         if (!m_useCaseImageShare.isUseCaseSetup())
         {
             // This replaces any size that setBannerSize passed in earlier.
-            m_useCaseImageShare.setBannerSize(new Size(800, 600));
+            m_useCaseImageShare.setBannerSize(new Size(Config.OutputImage.BANNER_WIDTH, Config.OutputImage.BANNER_HEIGHT));
             m_useCaseImageShare.setupUseCase();
 
             // m_view can be null, so every view access takes the presenter lock and checks it
@@ -649,7 +649,7 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
             if (null != imageURI && !imageURI.toString().equals(""))
             {
                 // With ImageScaleType.EXACTLY, the decoded bitmap is scaled to fit 800 x 600.
-                ImageSize targetSize = new ImageSize(800, 600);
+                ImageSize targetSize = new ImageSize(Config.OutputImage.BANNER_WIDTH, Config.OutputImage.BANNER_HEIGHT);
                 // loadImageSync blocks until the bitmap is decoded, and it runs while the
                 // presenter lock is held. Every other view update waits for it meanwhile.
                 Bitmap bitmap = m_imageLoader.loadImageSync(imageURI.toString(), targetSize, m_options);

@@ -518,7 +518,7 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
       if (m_view != null && backgroundImageURI != null && !backgroundImageURI.toString().equals("")) {
         // The image is decoded synchronously at about 800x600 while this monitor is held, so every
         // other view update waits until loading finishes.
-        ImageSize targetSize = new ImageSize(800, 600);
+        ImageSize targetSize = new ImageSize(Config.OutputImage.BANNER_WIDTH, Config.OutputImage.BANNER_HEIGHT);
         Bitmap bitmap = m_imageLoader.loadImageSync(backgroundImageURI.toString(), targetSize, m_options);
         m_view.setBackgroundImage(bitmap);
       }

@@ -28,6 +28,7 @@ import com.garlero.dualdegrees.domain.interfaces.Repository_KeyValue;
 import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
 import com.garlero.dualdegrees.domain.interfaces.use_case_contract.Contract_Widget_Update;
 import com.garlero.dualdegrees.domain.use_cases.UseCase_Widget_Update;
+import com.garlero.dualdegrees.presentation.Config;
 import com.garlero.dualdegrees.presentation.Const;
 import com.garlero.dualdegrees.presentation.app.Activity_Widget_Share;
 import com.garlero.dualdegrees.presentation.app.Widget1X1;
@@ -261,7 +262,7 @@ public class Presenter_Widget_Update extends Presenter_Base<View_Widget_Update>
             // A null URI or one whose string form is empty leaves the current background
             // unchanged.
             if( m_view != null && imageURI != null && !imageURI.toString().equals("") ){
-                ImageSize targetSize = new ImageSize(800, 600);
+                ImageSize targetSize = new ImageSize(Config.OutputImage.BANNER_WIDTH, Config.OutputImage.BANNER_HEIGHT);
                 // loadImageSync blocks the calling thread until the bitmap is decoded. With
                 // ImageScaleType.EXACTLY the image is decoded to fit the 800x600 target, and the
                 // error drawable is returned on failure.
