@@ -5,17 +5,17 @@ import android.support.annotation.NonNull;
 import com.garlero.dualdegrees.domain.exception.Exception_Base;
 
 public interface ExceptionDisplayer {
-    void displayError(@NonNull Exception_Base e, @NonNull String caller, @NonNull String title,
-                      @NonNull String message);
+    void displayError(@NonNull Exception_Base e, @NonNull String title, @NonNull String message,
+                      @NonNull String buttonLabel);
 
-    void displayWarning(@NonNull Exception_Base e, @NonNull String caller, @NonNull String title,
-                      @NonNull String message);
+    void displayWarning(@NonNull Exception_Base e, @NonNull String title, @NonNull String message,
+                      @NonNull String buttonLabel);
 
-    void displayFatalErrorAndQuit(@NonNull Exception_Base e, @NonNull String caller,
-                                    @NonNull String title, @NonNull String message);
+    void displayFatalErrorAndQuit(@NonNull Exception_Base e, @NonNull String title,
+                                    @NonNull String message, @NonNull String buttonLabel);
 
     /**
-     * Deprecated. Unlike the three methods above, it takes no caller or title, and its arguments
+     * Deprecated. Unlike the three methods above, it takes no title or button label, and its arguments
      * are not marked non-null.
      */
     @Deprecated

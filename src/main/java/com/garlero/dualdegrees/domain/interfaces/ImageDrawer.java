@@ -20,13 +20,13 @@ public interface ImageDrawer {
     void getTextBounds(String textToDraw, RSRect rect);
 
     /**
-     * Only the three text positions are marked non-null. The location comes in twice, as an
-     * Endroit and as locationText.
+     * Only the three text positions are marked non-null. The banner is written to outputImage, and
+     * a null watermark draws none.
      */
-    int drawBanner(Size size, URI backgroundImage, URI textStyleImage, int backgroundColor,
+    int drawBanner(Size bannerSize, URI inputImage, URI outputImage, int backgroundColor,
                    String celsiusText, int celsiusColor, @NonNull Point celsiusTextPosition,
                    String fahrenheitText, int fahrenheitColor, @NonNull Point fahrenheitTextPosition,
                    Endroit location, int locationTextColor, @NonNull Point locationTextPosition,
-                   String locationText);
+                   String watermark);
 
 }

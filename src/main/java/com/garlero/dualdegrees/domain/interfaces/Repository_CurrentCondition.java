@@ -5,7 +5,7 @@ import com.garlero.dualdegrees.domain.business_object.CurrentCondition;
 public interface Repository_CurrentCondition extends Repository_Base<CurrentCondition> {
 
     /**
-     * Longitude comes first and latitude second.
+     * Latitude comes first and longitude second.
      */
-    CurrentCondition get(double lon, double lat);
+    CurrentCondition get(double lat, double lon);
 }

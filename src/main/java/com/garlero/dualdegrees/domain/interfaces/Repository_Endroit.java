@@ -7,7 +7,7 @@ public interface Repository_Endroit extends Repository_Base<Endroit> {
     boolean isPresent();
 
     /**
-     * Longitude comes before latitude, the same order as the current-condition lookup.
+     * Latitude comes before longitude, the same order as the current-condition lookup.
      */
-    Endroit get(double longitude, double latitude);
+    Endroit get(double latitude, double longitude);
 }

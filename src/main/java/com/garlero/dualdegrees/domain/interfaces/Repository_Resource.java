@@ -16,16 +16,16 @@ public interface Repository_Resource {
 
     String getString(String name);
 
-    int getIdentifier(String s, String drawable);
+    int getIdentifier(String name, String defType);
 
     String getString(@StringRes int resId, Object... formatArgs);
 
     /**
      * Returns a URI of the type that restoreBitmap takes.
      */
-    URI saveBitmap(Bitmap bitmap, String name, String format);
+    URI saveBitmap(Bitmap bitmap, String folder, String fileName);
 
-    Bitmap restoreBitmap(URI asURI);
+    Bitmap restoreBitmap(URI bitmapURI);
 
-    int getColor(int backgroundColor);
+    int getColor(int id);
 }

@@ -456,7 +456,7 @@ public class Presenter_Main extends Presenter_Base< View_Main > implements Contr
 	@Override
 	public void displayWarning( @NonNull final Exception_Base exceptionBase, @NonNull final String title, @NonNull final String message, @NonNull final String btnText )
 	{
-		RSLog.d( TAG, "displayFatalErrorAndQuit" );
+		RSLog.d( TAG, "displayWarning" );
 		RSLog.d( TAG, "exceptionBase = [ " + exceptionBase + " ] \ntitle = [ " + title + " ] \nmessage = [ " + message + " ] \nbtnText = [ " + btnText + " ] \n" );
 		displayGenericMessage( title, message, btnText );
 	}

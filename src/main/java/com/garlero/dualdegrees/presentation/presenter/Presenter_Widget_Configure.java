@@ -955,7 +955,7 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 	@Override
 	public void displayWarning(@NonNull Exception_Base exceptionBase,  @NonNull String title,  @NonNull String message,  @NonNull String btnText)
 	{
-		RSLog.d(TAG, "displayFatalErrorAndQuit");
+		RSLog.d(TAG, "displayWarning");
 		RSLog.d(TAG, "exceptionBase = [ " + exceptionBase + " ] \ntitle = [ " + title + " ] \nmessage = [ " + message + " ] \nbtnText = [ " + btnText + " ] \n");
 		displayGenericMessage(title, message, btnText);
 	}

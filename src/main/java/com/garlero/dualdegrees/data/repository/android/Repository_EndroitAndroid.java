@@ -24,7 +24,7 @@ import java.util.UUID;
  * Implementation of Repository_Endroit using the Android geocoder and location services.
  * The CRUD methods are not supported and always throw.
  *
- * @see com.garlero.dualdegrees.domain.interfaces.Repository_CRUD
+ * @see com.garlero.dualdegrees.domain.interfaces.Repository_Base
  * @see com.garlero.dualdegrees.domain.interfaces.Repository_Endroit
  */
 @SuppressWarnings("WeakerAccess")
