@@ -40,7 +40,7 @@ public class GraphicUtils {
             b = null;
 
         } else if (drawable instanceof BitmapDrawable) {
-            android.util.Log.i(GraphicUtils.TAG, "Bitmap drawable!");
+            Log.i(GraphicUtils.TAG, "Bitmap drawable!");
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             // The drawable's own bitmap is returned, so the caller shares it with the drawable.
             b = bitmapDrawable.getBitmap();
@@ -57,7 +57,7 @@ public class GraphicUtils {
                     drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                     drawable.draw(canvas);
                 } catch (OutOfMemoryError e) {
-                    android.util.Log.e(GraphicUtils.TAG, "Encountered OutOfMemoryError while generating bitmap!");
+                    Log.e(GraphicUtils.TAG, "Encountered OutOfMemoryError while generating bitmap!");
                     b = null;
                 }
             }

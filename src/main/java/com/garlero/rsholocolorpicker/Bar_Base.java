@@ -302,16 +302,14 @@ public abstract class Bar_Base extends View {
     }
 
     protected static int clamp(int x, int min, int max) {
-        int r = x < min ? min : (x> max ? max : x);
-        return r;
+        return x < min ? min : (x> max ? max : x);
     }
 
     /**
      * The bounds are inclusive. NaN passes through unchanged because both comparisons are false.
      */
     protected static float clampf(float x, float min, float max) {
-        float r = x < min ? min : (x > max ? max : x);
-        return r;
+        return x < min ? min : (x > max ? max : x);
     }
 
     abstract protected void updatePointerPosition();

@@ -114,10 +114,10 @@ public class ValueBar extends Bar_Base {
         protected void updatePointerColor() {
             RSLog.d(TAG, "updatePointerColor");
 
-            float tmp = m_pointerPosition - (m_orientationHorizontal ? mBarRect.left : mBarRect.top);
+            float offset = m_pointerPosition - (m_orientationHorizontal ? mBarRect.left : mBarRect.top);
             // The offset is taken from the bar's start, its left or top edge. Example: an offset
             // of 50 on a 200 px bar gives 1 - 50/200 = 0.75. The clamp keeps the value within 0..1.
-            m_color[2] = clampf(1.f - mPosToValueFactor * tmp, 0.0f, 1.0f);
+            m_color[2] = clampf(1.f - mPosToValueFactor * offset, 0.0f, 1.0f);
             m_pointerPaint.setColor(Color.HSVToColor(m_color));
         }
         static {

@@ -31,10 +31,7 @@ public class HttpClient
    */
   public static OkClient get() {
 
-    final OkHttpClient    mi=new OkHttpClient();
-    final OkClient        _this=new OkClient( mi );
-
-    return _this;
+    return new OkClient( new OkHttpClient() );
   }
 
 

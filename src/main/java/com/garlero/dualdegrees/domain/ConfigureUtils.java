@@ -574,13 +574,13 @@ public class ConfigureUtils
     /**
      * Delete the background image URI stored for that widget ID.
      *
-     * @param repository_repository_keyValue   The key values repository
+     * @param repository_keyValue   The key values repository
      * @param appWidgetId   The appWidget ID
      */
-    public static void deleteBackgroundImageURI(@NonNull Repository_KeyValue repository_repository_keyValue, int appWidgetId)
+    public static void deleteBackgroundImageURI(@NonNull Repository_KeyValue repository_keyValue, int appWidgetId)
     {
         // Same key as put and get, so the getter returns null after this call.
-        repository_repository_keyValue.remove(PREFS_NAME_BACKGROUND_IMAGE_URI + appWidgetId);
+        repository_keyValue.remove(PREFS_NAME_BACKGROUND_IMAGE_URI + appWidgetId);
     }
 
     /**

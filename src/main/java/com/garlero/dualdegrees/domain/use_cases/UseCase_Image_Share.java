@@ -291,9 +291,9 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
                                     // One RSRect is reused for all three measurements. setEmpty
                                     // clears it before each reuse so earlier bounds do not carry
                                     // into the next text.
-                                    RSRect celsiusTextRect = new RSRect( );
-                                    m_imageDrawer.getTextBounds( celsiusText, celsiusTextRect );
-                                    m_celsiusTextBoundary = new Size( celsiusTextRect.width, celsiusTextRect.height );
+                                    RSRect textBounds = new RSRect( );
+                                    m_imageDrawer.getTextBounds( celsiusText, textBounds );
+                                    m_celsiusTextBoundary = new Size( textBounds.width, textBounds.height );
 
                                     // Right-aligned with a 20 px margin. Example: banner width 800
                                     // and text width 60 give x = 720.
@@ -302,9 +302,9 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
 
                                     RSLog.v( TAG, "initializing m_fahrenheitTextPosition : " + m_fahrenheitTextPosition );
                                     final String fahrenheitText = getPrintableFahrenheit( );
-                                    celsiusTextRect.setEmpty( );
-                                    m_imageDrawer.getTextBounds( fahrenheitText, celsiusTextRect );
-                                    m_fahrenheitTextBoundary = new Size( celsiusTextRect.width, celsiusTextRect.height );
+                                    textBounds.setEmpty( );
+                                    m_imageDrawer.getTextBounds( fahrenheitText, textBounds );
+                                    m_fahrenheitTextBoundary = new Size( textBounds.width, textBounds.height );
 
                                     m_fahrenheitTextPosition.setX( m_bannerSize.getWidth( ) - m_fahrenheitTextBoundary.getWidth( ) - 20 );
                                     // Fahrenheit sits under Celsius with a 20 px gap. Example:
@@ -313,9 +313,9 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
 
                                     RSLog.v( TAG, "initializing m_locationTextPosition : " + m_locationTextPosition );
                                     final String locationText = ( null == m_currentEndroit ) ? "Loading..." : m_currentEndroit.getCity( );
-                                    celsiusTextRect.setEmpty( );
-                                    m_imageDrawer.getTextBounds( locationText, celsiusTextRect );
-                                    m_locationTextBoundary = new Size( celsiusTextRect.width, celsiusTextRect.height );
+                                    textBounds.setEmpty( );
+                                    m_imageDrawer.getTextBounds( locationText, textBounds );
+                                    m_locationTextBoundary = new Size( textBounds.width, textBounds.height );
 
                                     m_locationTextPosition.setX( m_bannerSize.getWidth( ) - m_locationTextBoundary.getWidth( ) - 20 );
                                     // Location sits in the bottom-right corner. Example: banner
@@ -404,9 +404,7 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
 
     public boolean isWidgetValid( )
     {
-        boolean isWidgetValid = true;
-
-        return isWidgetValid;
+        return true;
     }
 
     public void onClickedGoPremium( )

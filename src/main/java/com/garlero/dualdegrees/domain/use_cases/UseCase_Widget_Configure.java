@@ -524,17 +524,17 @@ public class UseCase_Widget_Configure extends UseCase_Base<Contract_Widget_Confi
             RSLog.v(TAG, "m_currentCondition.getCode() = " + m_currentCondition.getCode());
             switch (m_currentCondition.getCode()) {
                 case 200: {
-                    long longTemp;
-                    String strTemp;
+                    long celsiusTemperature;
+                    String strCelsius;
                     // Math.round rounds half up. For example, 21.5 becomes 22 and -0.5 becomes 0.
                     // U+2103 and U+2109 are the degree Celsius and degree Fahrenheit signs.
-                    longTemp = Math.round(m_currentCondition.getMain().getTempCelsius());
-                    strTemp = longTemp + "\u2103";
-                    long longTemp2 = Math.round(m_currentCondition.getMain().getTempFahrenheit());
-                    String strTemp2 = longTemp2 + "\u2109";
-                    RSLog.d(TAG, "strWeather = " + strTemp + " - " + strTemp2);
-                    m_useCaseContract.updateCelsiusValue(strTemp);
-                    m_useCaseContract.updateFahrenheitValue(strTemp2);
+                    celsiusTemperature = Math.round(m_currentCondition.getMain().getTempCelsius());
+                    strCelsius = celsiusTemperature + "\u2103";
+                    long fahrenheitTemperature = Math.round(m_currentCondition.getMain().getTempFahrenheit());
+                    String strFahrenheit = fahrenheitTemperature + "\u2109";
+                    RSLog.d(TAG, "strWeather = " + strCelsius + " - " + strFahrenheit);
+                    m_useCaseContract.updateCelsiusValue(strCelsius);
+                    m_useCaseContract.updateFahrenheitValue(strFahrenheit);
                     break;
                 }
                 default: {

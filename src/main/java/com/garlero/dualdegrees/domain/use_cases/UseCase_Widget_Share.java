@@ -1716,10 +1716,10 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
         if ((null != m_currentCondition) && (200 == m_currentCondition.getCode()))
         {
             // Rounds half up to a whole degree: 21.5 gives 22, and -0.5 gives 0.
-            long keepThis = Math.round(m_currentCondition.getMain().getTempCelsius());
+            long temperature = Math.round(m_currentCondition.getMain().getTempCelsius());
 
             // Appends the single Unicode character for degrees Celsius.
-            printableCelsius = keepThis + "\u2103";
+            printableCelsius = temperature + "\u2103";
 
         }
         else
@@ -1737,10 +1737,10 @@ public class UseCase_Widget_Share extends UseCase_Base<Contract_Widget_Share>
 
         if ((null != m_currentCondition) && (200 == m_currentCondition.getCode()))
         {
-            long keepThis = Math.round(m_currentCondition.getMain().getTempFahrenheit());
+            long temperature = Math.round(m_currentCondition.getMain().getTempFahrenheit());
 
             // Appends the single Unicode character for degrees Fahrenheit.
-            printableFahrenheit = keepThis + "\u2109";
+            printableFahrenheit = temperature + "\u2109";
 
         }
         else

@@ -553,7 +553,7 @@ public class Activity_Image_Share extends ActionBarActivity implements FragmentG
 					// padding, then scale by the text X scale. Example: x=268, padding 8, scale
 					// 1.0 gives a margin of 260. X stays a float until the cast in connect; Y is
 					// truncated to int first.
-					float newX = ((float) point.getX() - m_txtvwTempCelsius.getTotalPaddingLeft()) * m_txtvwTempCelsius.getTextScaleX();
+					float newX = (point.getX() - m_txtvwTempCelsius.getTotalPaddingLeft()) * m_txtvwTempCelsius.getTextScaleX();
 					float newY = ((int) point.getY() - m_txtvwTempCelsius.getTotalPaddingTop());
 
 					ConstraintSet constraintSet = new ConstraintSet();
@@ -606,7 +606,7 @@ public class Activity_Image_Share extends ActionBarActivity implements FragmentG
 					int VIEW_ID = m_txtvwTempFahrenheit.getId();
 					int PARENT_ID = m_conlytBackground.getId();
 
-					float newX = ((float) point.getX() - m_txtvwTempFahrenheit.getTotalPaddingLeft()) * m_txtvwTempFahrenheit.getTextScaleX();
+					float newX = (point.getX() - m_txtvwTempFahrenheit.getTotalPaddingLeft()) * m_txtvwTempFahrenheit.getTextScaleX();
 					float newY = ((int) point.getY() - m_txtvwTempFahrenheit.getTotalPaddingTop());
 
 					ConstraintSet constraintSet = new ConstraintSet();
@@ -658,7 +658,7 @@ public class Activity_Image_Share extends ActionBarActivity implements FragmentG
 					int VIEW_ID = m_txtvwLocation.getId();
 					int PARENT_ID = m_conlytBackground.getId();
 
-					float newX = ((float) point.getX() - m_txtvwLocation.getTotalPaddingLeft()) * m_txtvwLocation.getTextScaleX();
+					float newX = (point.getX() - m_txtvwLocation.getTotalPaddingLeft()) * m_txtvwLocation.getTextScaleX();
 					float newY = ((int) point.getY() - m_txtvwLocation.getTotalPaddingTop());
 
 					ConstraintSet constraintSet = new ConstraintSet();

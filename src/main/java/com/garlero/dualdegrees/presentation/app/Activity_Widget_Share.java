@@ -176,8 +176,7 @@ public class Activity_Widget_Share extends ActionBarActivity
 
       RSLog.d(TAG, "onCreateOptionsMenu");
 
-      boolean returnVal = m_presenter.onCreateOptionsMenu(menu);
-      return ( returnVal );
+      return m_presenter.onCreateOptionsMenu(menu);
    }
 
    @Override
@@ -187,8 +186,7 @@ public class Activity_Widget_Share extends ActionBarActivity
 
       RSLog.d(TAG, "onPrepareOptionsMenu");
 
-      boolean returnVal = m_presenter.onPrepareOptionsMenu(menu);
-      return ( returnVal );
+      return m_presenter.onPrepareOptionsMenu(menu);
    }
 
    @Override
@@ -1126,8 +1124,6 @@ public class Activity_Widget_Share extends ActionBarActivity
 
    private boolean setupPresenter()
    {
-      boolean returnValue = false;
-
       RSLog.d(TAG, "setupPresenter");
 
       PresenterHolder_Fragment<Presenter_Widget_Share> presenterHolderFragment = PresenterHolder_Fragment.attach(this);
@@ -1139,7 +1135,7 @@ public class Activity_Widget_Share extends ActionBarActivity
 
          // The id defaults to 0 when the intent or the extra is absent, and 0 is treated as "no
          // widget". In that case false is returned and onCreate finishes the activity.
-         int m_appWidgetId = 0;
+         int appWidgetId = 0;
          Intent intent = getIntent();
          if ( intent != null )
          {
@@ -1147,7 +1143,7 @@ public class Activity_Widget_Share extends ActionBarActivity
             if ( extras != null )
             {
                // Must use the same key that start() puts into the intent.
-               m_appWidgetId = extras.getInt(Const.EXTRA_CLICK_WIDGET_ID, 0);
+               appWidgetId = extras.getInt(Const.EXTRA_CLICK_WIDGET_ID, 0);
             }
          }
          else
@@ -1155,11 +1151,11 @@ public class Activity_Widget_Share extends ActionBarActivity
             RSLog.e(TAG, "Intent is null");
          }
 
-         Log.d(TAG, "m_appWidgetId = " + m_appWidgetId);
-         if( m_appWidgetId == 0 )
+         Log.d(TAG, "m_appWidgetId = " + appWidgetId);
+         if( appWidgetId == 0 )
          {
             RSLog.e(TAG, "Widget ID is not defined");
-            return (returnValue);
+            return false;
          }
 
          Repository_Resource          repoResource          = new Repository_ResourceAndroid(this);
@@ -1176,7 +1172,7 @@ public class Activity_Widget_Share extends ActionBarActivity
               repoKeyValue,
               repoCurrentCondition,
               imageDrawer,
-              m_appWidgetId
+              appWidgetId
          );
 
          //-- The presenter gets the inventory repository once billing setup has finished
@@ -1219,9 +1215,7 @@ public class Activity_Widget_Share extends ActionBarActivity
       // instance rather than a destroyed one.
       m_presenter.setView(this);
 
-      returnValue = true;
-
-      return ( returnValue );
+      return true;
    }
 
    /**

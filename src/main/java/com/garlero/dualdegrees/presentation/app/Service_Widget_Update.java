@@ -56,7 +56,7 @@ public class Service_Widget_Update extends Service implements View_Widget_Update
     static
     {
         // Only error-level messages are logged for this tag
-        com.garlero.utils.logging.RSLog.LOG_LEVELS.put(TAG, Log.ERROR);
+        RSLog.LOG_LEVELS.put(TAG, Log.ERROR);
         repositoryKeyValue = new Repository_KeyValueAndroid(ApplicationDualDegrees.getApplicationPreferences());
         repositoryCurrentCondition = new RepositoryJson_CurrentCondition();
     }
@@ -75,7 +75,7 @@ public class Service_Widget_Update extends Service implements View_Widget_Update
     
     private Presenter_Widget_Update m_presenter;
     
-    private android.graphics.Bitmap m_icon = null;
+    private Bitmap m_icon = null;
     
     ////////////////////////////////////////////////////////////////////////
     // onCreate

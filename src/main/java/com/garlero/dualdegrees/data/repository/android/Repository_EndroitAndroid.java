@@ -140,7 +140,6 @@ public class Repository_EndroitAndroid extends Repository_Json_Base<Endroit> imp
                 double aLatitude = address.getLatitude();
                 String countryName = address.getCountryName();
                 String cityName = address.getLocality();
-                String regionName = null;
 
                 // The Endroit constructor takes longitude before latitude, the reverse of this
                 // method's parameters. These coordinates come from the address, not from the
