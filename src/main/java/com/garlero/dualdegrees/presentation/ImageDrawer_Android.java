@@ -96,7 +96,7 @@ public class ImageDrawer_Android implements ImageDrawer
 		m_paint.setAntiAlias (true) ;
 		// The shadow keeps text readable over light background images.
 		m_paint.setShadowLayer (Config.OutputImage.TEXT_SHADOW_RADIUS, Config.OutputImage.TEXT_SHADOW_OFFSET, Config.OutputImage.TEXT_SHADOW_OFFSET, Color.BLACK) ;
-		m_paint.setTypeface (ApplicationDualDegrees.m_typeface) ;
+		m_paint.setTypeface (ApplicationDualDegrees.s_typeface) ;
 
 		m_paint.setTextSize (textSize) ;
 

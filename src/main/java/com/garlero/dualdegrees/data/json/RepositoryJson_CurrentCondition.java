@@ -19,7 +19,7 @@ import retrofit.http.Query;
  */
 public class RepositoryJson_CurrentCondition extends Repository_Json_Base<CurrentCondition> implements Repository_CurrentCondition
 {
-    public interface ActivityEndpoint
+    public interface CurrentConditionEndpoint
     {
         @GET( "/weather" ) EntityJsonCurrentCondition get( @Query( "APPID" ) String apiKey,
                                                            @Query( "units" ) String units,
@@ -34,11 +34,11 @@ public class RepositoryJson_CurrentCondition extends Repository_Json_Base<Curren
 
         // m_restAdapter is built in the super constructor, so it is ready here. The "= null" field
         // initializer runs before this body, so it does not overwrite the proxy.
-        m_endpoint = m_restAdapter.create( ActivityEndpoint.class );
+        m_endpoint = m_restAdapter.create( CurrentConditionEndpoint.class );
     }
 
     // vars
-    private ActivityEndpoint m_endpoint = null;
+    private CurrentConditionEndpoint m_endpoint = null;
 
     @Override
     public CurrentCondition get(double lat, double lon)

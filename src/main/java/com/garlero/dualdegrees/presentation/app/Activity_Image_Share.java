@@ -828,7 +828,7 @@ public class Activity_Image_Share extends ActionBarActivity implements FragmentG
 		// The background layout is the single drop target for all three movable texts.
 		m_conlytBackground.setOnDragListener(new MyDragListener());
 
-		m_txtvwTempCelsius.setTypeface(ApplicationDualDegrees.m_typeface);
+		m_txtvwTempCelsius.setTypeface(ApplicationDualDegrees.s_typeface);
 		m_txtvwTempCelsius.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override
@@ -838,7 +838,7 @@ public class Activity_Image_Share extends ActionBarActivity implements FragmentG
 			}
 		});
 
-		m_txtvwTempFahrenheit.setTypeface(ApplicationDualDegrees.m_typeface);
+		m_txtvwTempFahrenheit.setTypeface(ApplicationDualDegrees.s_typeface);
 		m_txtvwTempFahrenheit.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override
@@ -848,7 +848,7 @@ public class Activity_Image_Share extends ActionBarActivity implements FragmentG
 			}
 		});
 
-		m_txtvwLocation.setTypeface(ApplicationDualDegrees.m_typeface);
+		m_txtvwLocation.setTypeface(ApplicationDualDegrees.s_typeface);
 		m_txtvwLocation.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override

@@ -1088,7 +1088,7 @@ public class Activity_Widget_Share extends ActionBarActivity
       m_conlytBackground.setOnDragListener(new MyDragListener());
 
       // All three text views share the application typeface.
-      m_txtvwTempCelsius.setTypeface(ApplicationDualDegrees.m_typeface);
+      m_txtvwTempCelsius.setTypeface(ApplicationDualDegrees.s_typeface);
       m_txtvwTempCelsius.setOnTouchListener(new View.OnTouchListener()
                                          {
                                             @Override
@@ -1099,7 +1099,7 @@ public class Activity_Widget_Share extends ActionBarActivity
                                          }
       );
 
-      m_txtvwTempFahrenheit.setTypeface(ApplicationDualDegrees.m_typeface);
+      m_txtvwTempFahrenheit.setTypeface(ApplicationDualDegrees.s_typeface);
       m_txtvwTempFahrenheit.setOnTouchListener(new View.OnTouchListener()
                                           {
                                              @Override
@@ -1110,7 +1110,7 @@ public class Activity_Widget_Share extends ActionBarActivity
                                           }
       );
 
-      m_txtvwLocation.setTypeface(ApplicationDualDegrees.m_typeface);
+      m_txtvwLocation.setTypeface(ApplicationDualDegrees.s_typeface);
       m_txtvwLocation.setOnTouchListener(new View.OnTouchListener()
                                           {
                                              @Override

@@ -29,7 +29,7 @@ public class ApplicationDualDegrees extends Application
 
     public static final AnalyticsList s_analytics = new AnalyticsList();
 
-    public static Typeface m_typeface;
+    public static Typeface s_typeface;
 
     private static ApplicationDualDegrees s_instance;
     private static SharedPreferences s_preferences;
@@ -44,7 +44,7 @@ public class ApplicationDualDegrees extends Application
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
-        m_typeface = Typeface.create("sans-serif-thin", Typeface.NORMAL);
+        s_typeface = Typeface.create("sans-serif-thin", Typeface.NORMAL);
 
         s_analytics.addEngine(new Analytics_LogCat());
         s_analytics.addEngine(new GoogleClickAnalytics());

@@ -37,6 +37,7 @@ import com.garlero.dualdegrees.domain.interfaces.use_case_contract.Contract_Imag
 import com.garlero.dualdegrees.domain.use_cases.UseCase_Image_Share;
 import com.garlero.dualdegrees.presentation.Config;
 import com.garlero.dualdegrees.presentation.Const;
+import com.garlero.dualdegrees.presentation.app.ActivitySetLocation;
 import com.garlero.dualdegrees.presentation.interfaces.Analytics;
 import com.garlero.dualdegrees.presentation.interfaces.view.View_Image_Share;
 import com.garlero.dualdegrees.utils.in_app_billing.IabBroadcastReceiver;
@@ -340,8 +341,8 @@ public class Presenter_Image_Share extends Presenter_Base<View_Image_Share> impl
                         {
                             case -1:
                                 double lat, lng;
-                                lat = data.getDoubleExtra("EXTRA_LAT", -1D);
-                                lng = data.getDoubleExtra("EXTRA_LONG", -1D);
+                                lat = data.getDoubleExtra(ActivitySetLocation.EXTRA_LAT, -1D);
+                                lng = data.getDoubleExtra(ActivitySetLocation.EXTRA_LONG, -1D);
 
                                 // Longitude goes first and latitude second. If either extra is
                                 // absent, -1 is passed on as if it were a real coordinate.

@@ -41,6 +41,7 @@ import com.garlero.dualdegrees.domain.interfaces.Repository_Resource;
 import com.garlero.dualdegrees.domain.interfaces.use_case_contract.Contract_Widget_Configure;
 import com.garlero.dualdegrees.domain.use_cases.UseCase_Widget_Configure;
 import com.garlero.dualdegrees.presentation.Const;
+import com.garlero.dualdegrees.presentation.app.ActivitySetLocation;
 import com.garlero.dualdegrees.presentation.app.Widget1X1;
 import com.garlero.dualdegrees.presentation.app.Widget2X1;
 import com.garlero.dualdegrees.presentation.app.Widget3X2;
@@ -324,8 +325,8 @@ public class Presenter_Widget_Configure extends Presenter_Base<View_Widget_Confi
 					{
 						case Activity.RESULT_OK:
 							// Missing extras fall back to -1.0 for both coordinates.
-							double latitude =  data.getDoubleExtra("EXTRA_LAT", -1.0);
-							double longitude =  data.getDoubleExtra("EXTRA_LONG", -1.0);
+							double latitude =  data.getDoubleExtra(ActivitySetLocation.EXTRA_LAT, -1.0);
+							double longitude =  data.getDoubleExtra(ActivitySetLocation.EXTRA_LONG, -1.0);
 							// The use case takes longitude first, then latitude, which is the
 							// reverse of how the extras are read.
 							m_useCase_widget_configure.onSetLocation(longitude, latitude);

@@ -40,6 +40,7 @@ import com.garlero.dualdegrees.domain.interfaces.use_case_contract.Contract_Widg
 import com.garlero.dualdegrees.domain.use_cases.UseCase_Widget_Share;
 import com.garlero.dualdegrees.presentation.Config;
 import com.garlero.dualdegrees.presentation.Const;
+import com.garlero.dualdegrees.presentation.app.ActivitySetLocation;
 import com.garlero.dualdegrees.presentation.interfaces.Analytics;
 import com.garlero.dualdegrees.presentation.interfaces.view.View_Widget_Share;
 import com.garlero.dualdegrees.utils.in_app_billing.IabBroadcastReceiver;
@@ -285,8 +286,8 @@ public class Presenter_Widget_Share extends Presenter_Base<View_Widget_Share> im
           switch (resultCode) {
             case Activity.RESULT_OK:
               // Missing extras fall back to -1. Note that longitude is passed before latitude.
-              double latitude = data.getDoubleExtra("EXTRA_LAT", -1);
-              double longitude = data.getDoubleExtra("EXTRA_LONG", -1);
+              double latitude = data.getDoubleExtra(ActivitySetLocation.EXTRA_LAT, -1);
+              double longitude = data.getDoubleExtra(ActivitySetLocation.EXTRA_LONG, -1);
               m_useCase.onSetLocation(longitude, latitude);
               break;
           }

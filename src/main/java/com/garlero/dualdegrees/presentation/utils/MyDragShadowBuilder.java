@@ -12,10 +12,10 @@ public class MyDragShadowBuilder extends View.DragShadowBuilder {
     private int m_touchPointX;
     private int m_touchPointY;
 
-    public MyDragShadowBuilder(View view, int m_touchPointX, int m_touchPointY) {
+    public MyDragShadowBuilder(View view, int touchPointX, int touchPointY) {
         super(view);
-        this.m_touchPointX = m_touchPointX;
-        this.m_touchPointY = m_touchPointY;
+        this.m_touchPointX = touchPointX;
+        this.m_touchPointY = touchPointY;
     }
 
     @Override
