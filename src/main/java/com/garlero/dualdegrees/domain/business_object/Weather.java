@@ -2,6 +2,7 @@ package com.garlero.dualdegrees.domain.business_object;
 
 import android.util.Log;
 
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.utils.logging.RSLog;
 
 import java.util.UUID;
@@ -75,8 +76,8 @@ public class Weather extends BusinessObjectBase {
 
     @Override
     public int validate() {
-        // Always returns 0, so every Weather passes validation whatever its fields hold.
-        int errorCode = 0;
+        // Always returns VALID, so every Weather passes validation whatever its fields hold.
+        int errorCode = Const.BusinessErrorCodes.VALID;
         // TODO: Do validation of object and assign error code.
         return errorCode;
     }

@@ -2,6 +2,7 @@ package com.garlero.dualdegrees.domain.business_object;
 
 import android.util.Log;
 
+import com.garlero.dualdegrees.domain.Const;
 import com.garlero.utils.logging.RSLog;
 
 import java.util.UUID;
@@ -54,8 +55,8 @@ public class Wind extends BusinessObjectBase {
 
     @Override
     public int validate() {
-        // Always returns 0, so every Wind passes validation whatever its values.
-        int errorCode = 0;
+        // Always returns VALID, so every Wind passes validation whatever its values.
+        int errorCode = Const.BusinessErrorCodes.VALID;
         // TODO: Do validation of object and assign error code.
         return errorCode;
     }
