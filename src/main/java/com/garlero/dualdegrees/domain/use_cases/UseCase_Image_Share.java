@@ -295,10 +295,11 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
                                     m_imageDrawer.getTextBounds( celsiusText, textBounds );
                                     m_celsiusTextBoundary = new Size( textBounds.width, textBounds.height );
 
-                                    // Right-aligned with a 20 px margin. Example: banner width 800
-                                    // and text width 60 give x = 720.
-                                    m_celsiusTextPosition.setX( m_bannerSize.getWidth( ) - m_celsiusTextBoundary.getWidth( ) - 20 );
-                                    m_celsiusTextPosition.setY( 20.0F );
+                                    // Right-aligned, with temperatureTextSize (20 px) as the
+                                    // margin. Example: banner width 800 and text width 60 give
+                                    // x = 720.
+                                    m_celsiusTextPosition.setX( m_bannerSize.getWidth( ) - m_celsiusTextBoundary.getWidth( ) - temperatureTextSize );
+                                    m_celsiusTextPosition.setY( temperatureTextSize );
 
                                     RSLog.v( TAG, "initializing m_fahrenheitTextPosition : " + m_fahrenheitTextPosition );
                                     final String fahrenheitText = getPrintableFahrenheit( );
@@ -306,10 +307,10 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
                                     m_imageDrawer.getTextBounds( fahrenheitText, textBounds );
                                     m_fahrenheitTextBoundary = new Size( textBounds.width, textBounds.height );
 
-                                    m_fahrenheitTextPosition.setX( m_bannerSize.getWidth( ) - m_fahrenheitTextBoundary.getWidth( ) - 20 );
+                                    m_fahrenheitTextPosition.setX( m_bannerSize.getWidth( ) - m_fahrenheitTextBoundary.getWidth( ) - temperatureTextSize );
                                     // Fahrenheit sits under Celsius with a 20 px gap. Example:
                                     // Celsius at y = 20 with height 30 gives y = 70.
-                                    m_fahrenheitTextPosition.setY( m_celsiusTextPosition.getY( ) + m_celsiusTextBoundary.getHeight( ) + 20.0F );
+                                    m_fahrenheitTextPosition.setY( m_celsiusTextPosition.getY( ) + m_celsiusTextBoundary.getHeight( ) + temperatureTextSize );
 
                                     RSLog.v( TAG, "initializing m_locationTextPosition : " + m_locationTextPosition );
                                     final String locationText = ( null == m_currentEndroit ) ? "Loading..." : m_currentEndroit.getCity( );
@@ -317,10 +318,10 @@ public class UseCase_Image_Share extends UseCase_Base<Contract_Image_Share>
                                     m_imageDrawer.getTextBounds( locationText, textBounds );
                                     m_locationTextBoundary = new Size( textBounds.width, textBounds.height );
 
-                                    m_locationTextPosition.setX( m_bannerSize.getWidth( ) - m_locationTextBoundary.getWidth( ) - 20 );
+                                    m_locationTextPosition.setX( m_bannerSize.getWidth( ) - m_locationTextBoundary.getWidth( ) - temperatureTextSize );
                                     // Location sits in the bottom-right corner. Example: banner
                                     // height 600 and text height 25 give y = 555.
-                                    m_locationTextPosition.setY( m_bannerSize.getHeight( ) - m_locationTextBoundary.getHeight( ) - 20 );
+                                    m_locationTextPosition.setY( m_bannerSize.getHeight( ) - m_locationTextBoundary.getHeight( ) - temperatureTextSize );
 
                                     // The inventory query runs inside the trapped command, so a
                                     // billing failure here fails the whole setup.
