@@ -1151,7 +1151,7 @@ public class Activity_Widget_Share extends ActionBarActivity
             RSLog.e(TAG, "Intent is null");
          }
 
-         Log.d(TAG, "m_appWidgetId = " + appWidgetId);
+         Log.d(TAG, "appWidgetId = " + appWidgetId);
          if( appWidgetId == 0 )
          {
             RSLog.e(TAG, "Widget ID is not defined");
